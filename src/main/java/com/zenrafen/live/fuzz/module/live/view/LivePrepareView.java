@@ -1,0 +1,11 @@
+package com.zenrafen.live.fuzz.module.live.view;
+
+public interface LivePrepareView {
+
+    void showErrorAlert(String msg);
+
+    void toLiveRoom(String msg, int id);
+
+    void back();
+
+}
