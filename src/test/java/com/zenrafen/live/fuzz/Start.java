@@ -1,0 +1,39 @@
+package com.zenrafen.live.fuzz;
+
+import android.app.Activity;
+
+import com.zenrafen.live.fuzz.module.login.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): starts the backend replacement, launches the manifest's launcher
+ * activity under Robolectric, follows each activity the app starts and saves a PNG of each screen
+ * under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.backend();
+    }
+
+    @Test
+    public void start() {
+        AppRun run = new AppRun();
+        AppRun.grantAll();
+        Activity screen = run.launch(SplashActivity.class);
+        for (int i = 1; screen != null && i <= 10; i++) {
+            AppRun.pump(500);
+            String name = i + "-" + screen.getClass().getSimpleName();
+            System.out.println("screen " + name + ": " + AppRun.shot(screen, name));
+            screen = run.followFrom(screen, 5000);
+        }
+    }
+}
