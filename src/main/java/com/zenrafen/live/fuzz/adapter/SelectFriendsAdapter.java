@@ -42,9 +42,9 @@ public class SelectFriendsAdapter extends CommonAdapter<SimpleFriend> implements
         if (item.isChecked()) {
             // The select icon is hidden when checked and shown when unchecked, so its visibility
             // is the inverse of the checked state.
-            helper.setVisible(R.id.ivSelect, false);
+            helper.setVisible(R.id.ivSelect, ViewHolder.GONE);
         } else {
-            helper.setVisible(R.id.ivSelect, true);
+            helper.setVisible(R.id.ivSelect, ViewHolder.VISIBLE);
         }
         helper.getView(R.id.item).setOnClickListener(new View.OnClickListener() {
             @Override

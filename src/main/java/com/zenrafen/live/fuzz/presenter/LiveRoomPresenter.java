@@ -343,6 +343,21 @@ public class LiveRoomPresenter extends CommonPresenter {
         });
     }
 
+    //举报
+    public void reportAbuse(String reportName, String reason) {
+        biz.reportAbuse(selfName, reportName, roomNo, reason).enqueue(new Callback<ResultStatus>() {
+            @Override
+            public void onResponse(Call<ResultStatus> call, Response<ResultStatus> response) {
+                Mlog.e("举报成功");
+            }
+
+            @Override
+            public void onFailure(Call<ResultStatus> call, Throwable t) {
+
+            }
+        });
+    }
+
     //退出直播
     public void closeRoom() {
         // Same ordering as leaveWatch. isFinished stops the heartbeat loop and all retries before

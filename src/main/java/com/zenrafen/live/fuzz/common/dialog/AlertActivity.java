@@ -159,7 +159,7 @@ public class AlertActivity extends Activity {
     private void to1On1() {
         Intent intent = new Intent(this, RoomActivity.class);
         GetRoomBean roomBean = bean.toRoomBean();
-        roomBean.isToFriend();
+        roomBean.toFriend();
         intent.putExtra("MAtCh_gEt_roOm_BEan", roomBean);
         intent.putExtra("maTch_sEX", 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
