@@ -30,35 +30,28 @@ public class OneOnOneFragment_ViewBinding implements Unbinder {
    * Clickable views are kept apart from target's fields so unbind can detach listeners after those
    * fields are nulled.
    */
-  private View smallSurfaceViewClick;
   private View civHeadClick;
   private View tvFollowClick;
   private View tvFlagUserClick;
   private View tvAddTimeClick;
-  private View ivCloseClick;
+  private View ivBackClick;
+  private View ivSwitchClick;
 
   @UiThread
   public OneOnOneFragment_ViewBinding(final OneOnOneFragment target, View source) {
     this.target = target;
 
     target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface, "field 'surfaceView'", FrameLayout.class);
-    // One lookup serves both the field and the click handler, so the id must resolve to a
-    // FrameLayout or castView throws.
-    View view = Utils.findRequiredView(source, R.id.smallSurface, "field 'smallSurfaceView' and method 'switchCamera'");
-    target.smallSurfaceView = Utils.castView(view, R.id.smallSurface, "field 'smallSurfaceView'", FrameLayout.class);
-    smallSurfaceViewClick = view;
-    // DebouncingOnClickListener drops a click that arrives while an earlier one is still being
-    // handled, so rapid taps call switchCamera once.
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.switchCamera();
-      }
-    });
+    View view;
+    target.smallSurfaceView = Utils.findRequiredViewAsType(source, R.id.smallSurface, "field 'smallSurfaceView'", FrameLayout.class);
     target.infoContainer = Utils.findRequiredViewAsType(source, R.id.infoContainer, "field 'infoContainer'", LinearLayout.class);
+    // One lookup serves both the field and the click handler, so the id must resolve to a
+    // CircleImageView or castView throws.
     view = Utils.findRequiredView(source, R.id.civHead, "field 'civHead' and method 'showUserProfile'");
     target.civHead = Utils.castView(view, R.id.civHead, "field 'civHead'", CircleImageView.class);
     civHeadClick = view;
+    // DebouncingOnClickListener drops a click that arrives while an earlier one is still being
+    // handled, so rapid taps open the profile once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,13 +103,22 @@ public class OneOnOneFragment_ViewBinding implements Unbinder {
     target.linearAddDiamond = Utils.findRequiredViewAsType(source, R.id.linearAddDiamond, "field 'linearAddDiamond'", LinearLayout.class);
     target.tvEarnDiamonds = Utils.findRequiredViewAsType(source, R.id.tvEarnDiamonds, "field 'tvEarnDiamonds'", TextView.class);
     target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", TextView.class);
-    // ivClose has no field on the fragment, so only the listener holder keeps a reference to it.
-    view = Utils.findRequiredView(source, R.id.ivClose, "method 'back'");
-    ivCloseClick = view;
+    // ivBack and ivSwitch have no field on the fragment, so only the listener holders keep a
+    // reference to them.
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'back'");
+    ivBackClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.back();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ivSwitch, "method 'switchCamera'");
+    ivSwitchClick = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.switchCamera();
       }
     });
   }
@@ -157,8 +159,6 @@ public class OneOnOneFragment_ViewBinding implements Unbinder {
 
     // Listeners capture target, so they are detached too; otherwise a still-alive view would keep
     // the fragment reachable.
-    smallSurfaceViewClick.setOnClickListener(null);
-    smallSurfaceViewClick = null;
     civHeadClick.setOnClickListener(null);
     civHeadClick = null;
     tvFollowClick.setOnClickListener(null);
@@ -167,7 +167,9 @@ public class OneOnOneFragment_ViewBinding implements Unbinder {
     tvFlagUserClick = null;
     tvAddTimeClick.setOnClickListener(null);
     tvAddTimeClick = null;
-    ivCloseClick.setOnClickListener(null);
-    ivCloseClick = null;
+    ivBackClick.setOnClickListener(null);
+    ivBackClick = null;
+    ivSwitchClick.setOnClickListener(null);
+    ivSwitchClick = null;
   }
 }

@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 
 import butterknife.BindView;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenu;
+import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuCreator;
+import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuItem;
+import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuListView;
 import com.zenrafen.live.fuzz.R;
 import com.zenrafen.live.fuzz.adapter.BlockedAdapter;
 import com.zenrafen.live.fuzz.common.BaseActivity;
@@ -66,7 +66,7 @@ public class BlockedActivity extends BaseActivity implements RefreshView<Blocked
         });
         smList.setMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+            public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem;
                 // create "delete" item
                 deleteItem = new SwipeMenuItem(

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuListView;
 import com.zenrafen.live.fuzz.R;
 import com.zenrafen.live.fuzz.ui.ListPtrFrameLayout;
 
