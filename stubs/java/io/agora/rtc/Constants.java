@@ -15,6 +15,5 @@ public class Constants {
     public static final int USER_OFFLINE_DROPPED = 1;
 
     public static final int ERR_JOIN_CHANNEL_REJECTED = 17;
-    public static final int ERR_LEAVE_CHANNEL_REJECTED = 18;
     public static final int ERR_TOKEN_EXPIRED = 109;
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * One engine per process, made by create() and released by destroy().
+ * One engine per process, made by create().
  */
 public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = 2;
@@ -58,14 +58,6 @@ public class RtcEngine {
             instance = new RtcEngine(handler);
         }
         return instance;
-    }
-
-    public static synchronized void destroy() {
-        if (instance != null) {
-            instance.leaveChannel();
-            instance.events.shutdown();
-            instance = null;
-        }
     }
 
     /**
@@ -176,10 +168,6 @@ public class RtcEngine {
 
     public int muteAllRemoteAudioStreams(boolean muted) {
         return 0;
-    }
-
-    public int adjustPlaybackSignalVolume(int volume) {
-        return volume < 0 || volume > 400 ? -ERR_INVALID_ARGUMENT : 0;
     }
 
     public int setupLocalVideo(VideoCanvas local) {

@@ -15,7 +15,8 @@ import java.util.List;
 public abstract class CommonAdapter<T> extends BaseAdapter {
     protected Context mCtx;
     /**
-     * Always a mutable list owned by the adapter, so subclasses may clear, add and remove.
+     * The rows: the list given to the constructor (so the caller's later changes to it show
+     * after notifyDataSetChanged), or a new list when none was given. Must be mutable.
      */
     protected List<T> mData;
     protected final int mLayoutId;
@@ -23,10 +24,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public CommonAdapter(Context context, List<T> data, int layoutId) {
         this.mCtx = context;
         this.mLayoutId = layoutId;
-        this.mData = new ArrayList<T>();
-        if (data != null) {
-            mData.addAll(data);
-        }
+        this.mData = data != null ? data : new ArrayList<T>();
     }
 
     @Override
@@ -58,7 +56,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public abstract void convert(ViewHolder helper, T item);
 
     /**
-     * Replaces all rows with the given list (a copy is kept; null empties the adapter).
+     * Replaces all rows with the contents of data (null empties the adapter). data may be mData
+     * itself.
      */
     public void resetData(List<T> data) {
         List<T> copy = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
