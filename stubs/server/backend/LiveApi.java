@@ -175,6 +175,9 @@ class LiveApi {
         if (slot < 0) {
             return obj("status", -1, "message", "You are not a host of this live.");
         }
+        if (!r.p("aid").matches("\\d{1,19}")) {
+            return obj("status", -1, "message", "Invalid uid.");
+        }
         live.agoraUids[slot] = r.p("aid");
         live.lastBeat = System.currentTimeMillis();
         return obj("status", 1, "room_no", live.roomNo);

@@ -1,6 +1,7 @@
 /*
  * Backend replacement used for runs and tests: follows, blocks, the lists built from them, the
- * one-to-one call history, and the rankings computed from the gifts and stories in State.
+ * one-to-one call history, the rankings computed from the gifts and stories in State, and the few
+ * Twitter API paths of TwitterApiService (answered from State's Twitter graph).
  */
 package backend;
 
@@ -10,9 +11,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static backend.Backend.obj;
 
@@ -45,6 +48,11 @@ class SocialApi {
         backend.route("topfans_24h", r -> topSenders(r, since24h()));
         backend.route("topVideos", r -> topVideos(r, 0));
         backend.route("topVideos_24h", r -> topVideos(r, since24h()));
+        backend.route("1.1/followers/ids.json", r -> twitterIds(s.twitterFollowers, r));
+        backend.route("1.1/friends/ids.json", r -> twitterIds(s.twitterFriends, r));
+        backend.route("1.1/followers/list.json", this::twitterFollowerList);
+        backend.route("1.1/friendships/create.json", this::twitterRequest);
+        backend.route("1.1/direct_messages/new.json", this::twitterRequest);
     }
 
     // ---- follow and block ----
@@ -83,7 +91,7 @@ class SocialApi {
     /** BlockedList: the users the user blocked (type 1). */
     private Object blockList(Req r) {
         List<Object> list = new ArrayList<>();
-        java.util.Set<String> blocked = s.blocks.get(r.p("username"));
+        Set<String> blocked = s.blocks.get(r.p("username"));
         if (blocked != null) {
             for (String name : blocked) {
                 State.User u = s.user(name);
@@ -222,12 +230,12 @@ class SocialApi {
     /** topcakers: the users who received the most diamonds (since the time, 0 = ever). */
     private Object topEarners(Req r, long since) {
         Map<String, Integer> sums = new HashMap<>();
-        Map<String, java.util.Set<String>> fans = new HashMap<>();
+        Map<String, Set<String>> fans = new HashMap<>();
         for (State.Gift g : s.gifts) {
             if (g.time >= since) {
                 add(sums, g.to, g.amount);
                 if (!fans.containsKey(g.to)) {
-                    fans.put(g.to, new java.util.HashSet<String>());
+                    fans.put(g.to, new HashSet<String>());
                 }
                 fans.get(g.to).add(g.from);
             }
@@ -287,6 +295,32 @@ class SocialApi {
                     "vidCount", counts.containsKey(name) ? counts.get(name) : 0, "tot", tips.get(name)));
         }
         return out;
+    }
+
+    // ---- Twitter (TwitterApiService, for a Twitter client pointed here) ----
+
+    private Object twitterIds(Map<String, List<String>> graph, Req r) {
+        List<String> ids = graph.get(r.p("user_id"));
+        return obj("ids", ids == null ? new ArrayList<String>() : ids, "next_cursor", 0, "previous_cursor", 0);
+    }
+
+    private Object twitterFollowerList(Req r) {
+        List<Object> users = new ArrayList<>();
+        List<String> ids = s.twitterFollowers.get(r.p("user_id"));
+        if (ids != null) {
+            for (String id : ids) {
+                users.add(obj("id_str", id, "screen_name", id));
+            }
+        }
+        return obj("users", users, "next_cursor", 0, "previous_cursor", 0);
+    }
+
+    /** friendships/create and direct_messages/new: recorded in State.twitterRequests. */
+    private Object twitterRequest(Req r) {
+        Map<String, String> record = State.record(r.params);
+        record.put("path", r.path);
+        s.twitterRequests.add(record);
+        return obj("screen_name", r.p("screen_name"), "recipient_id_str", r.p("user_id"), "text", r.p("text"));
     }
 
     // ---- helpers ----

@@ -91,6 +91,9 @@ public class State {
     public final Map<String, Purchase> purchases = new LinkedHashMap<>();
     /** "sender|receiver" pairs that paid to open a chat. */
     public final Set<String> paidChats = new HashSet<>();
+    /** Twitter's graph, as tests set it up: Twitter user id -> follower ids, and -> followed ids. */
+    public final Map<String, List<String>> twitterFollowers = new HashMap<>();
+    public final Map<String, List<String>> twitterFriends = new HashMap<>();
 
     // What the app reported; each entry holds the request's parameters plus "time".
     public final List<Map<String, String>> activities = new ArrayList<>();
@@ -102,6 +105,8 @@ public class State {
     public final List<Map<String, String>> installs = new ArrayList<>();
     public final List<Map<String, String>> exceptions = new ArrayList<>();
     public final List<Map<String, String>> passwordResets = new ArrayList<>();
+    /** Twitter follows and direct messages the app asked for (path plus parameters). */
+    public final List<Map<String, String>> twitterRequests = new ArrayList<>();
 
     private long nextId = 100000;
 
