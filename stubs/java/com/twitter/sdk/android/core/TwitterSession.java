@@ -2,7 +2,18 @@
 package com.twitter.sdk.android.core;
 
 /**
- * A signed-in Twitter user's session. The stand-in has no Twitter sign-in, so nothing makes one.
+ * A signed-in Twitter user's session. Only the sign-in button makes one, from a user name that a
+ * run or test hands it.
  */
 public class TwitterSession {
+
+    private final String userName;
+
+    public TwitterSession(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
 }

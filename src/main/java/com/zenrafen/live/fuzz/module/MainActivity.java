@@ -352,14 +352,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A video link opened the app: plays the shared video (v) of its sharer (s).
+     * A video link opened the app: plays the shared video, v being its id. s, the sharer's invite
+     * code, only credits the sharer (SplashActivity reports it with the install).
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void openVideoScheme(EventType.VideoScheme scheme) {
         EventBus.getDefault().removeStickyEvent(scheme);
-        if (TextUtils.isEmpty(scheme.v) || TextUtils.isEmpty(scheme.s)) {
+        if (TextUtils.isEmpty(scheme.v)) {
             return;
         }
+        // ShowVideoActivity needs a picture of the video; the app logo stands for it.
         Bitmap cover = BitmapFactory.decodeResource(getResources(), R.mipmap.logo_fuzz);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (cover != null) {
@@ -367,8 +369,6 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, ShowVideoActivity.class);
         intent.putExtra("Video_Url", UrlUtil.AWSS3 + scheme.v + ".mp4");
-        intent.putExtra("chatusername", scheme.s);
-        intent.putExtra("videoshare_host", scheme.s);
         intent.putExtra("isSender", false);
         intent.putExtra("video_bitmap", bytes.toByteArray());
         startActivity(intent);

@@ -191,7 +191,11 @@ public class VideoPrepareActivity extends BaseActivity implements RefreshView,Vi
                 videoFile.delete();
             }
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
