@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.zenrafen.live.fuzz.module.MainActivity;
+import com.zenrafen.live.fuzz.module.login.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +69,18 @@ public class AppRun {
         return c.get();
     }
 
+    /** Ends every activity this run started, as the system does when the process goes. */
+    public void finishAll() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        controllers.clear();
+    }
+
     /** Lets ms of app time pass on the main looper while background threads (network) run for real. */
     public static void pump(long ms) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -109,6 +125,44 @@ public class AppRun {
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    /** Types text into the EditText with that id, as the user would. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        pump(100);
+    }
+
+    /** Taps the view with that id and lets the app react. */
+    public static void tap(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity);
+        }
+        v.performClick();
+        pump(300);
+    }
+
+    /** From the launcher to the login screen, as a new user starts the app. */
+    public Activity toLogin() {
+        grantAll();
+        Activity splash = launch(SplashActivity.class);
+        return followFrom(splash, 5000);
+    }
+
+    /** From the launcher through the password login form to the main screen. */
+    public MainActivity login(String username, String password) {
+        Activity login = toLogin();
+        tap(login, R.id.tvLogin);
+        Activity input = followFrom(login, 3000);
+        type(input, R.id.etUsername, username);
+        type(input, R.id.etPwd, password);
+        tap(input, R.id.btnLogin);
+        Activity main = followFrom(input, 10000);
+        if (!(main instanceof MainActivity)) {
+            throw new AssertionError("login as " + username + " did not reach the main screen: " + main);
+        }
+        return (MainActivity) main;
     }
 
     /** Saves a PNG of the activity's window under target/screens/ and returns the file. */

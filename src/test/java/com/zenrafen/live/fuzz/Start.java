@@ -4,10 +4,7 @@ import android.app.Activity;
 
 import com.zenrafen.live.fuzz.module.login.SplashActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -15,18 +12,11 @@ import org.robolectric.annotation.GraphicsMode;
  * activity under Robolectric, follows each activity the app starts and saves a PNG of each screen
  * under target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.backend();
-    }
+public class Start extends AppTest {
 
     @Test
     public void start() {
-        AppRun run = new AppRun();
         AppRun.grantAll();
         Activity screen = run.launch(SplashActivity.class);
         for (int i = 1; screen != null && i <= 10; i++) {
