@@ -53,29 +53,36 @@ public class MainTest extends AppTest {
 
     @Before
     public void users() {
-        user("alice01", "secret1", "Alice");
-        user("bobby01", "secret1", "Bobby");
-        user("carol01", "secret1", "Carol");
+        user("miamain", "secret1", "Mia");
+        user("benmain", "secret1", "Ben");
+        user("cleomain", "secret1", "Cleo");
     }
 
-    /** The services end with the test's "process" (their handlers sit in static lists). */
+    /** The services end with the test's "process" (their handlers sit in static lists); lives go off air. */
     @After
     public void stopServices() {
         for (ServiceController<?> c : services) {
             c.destroy();
         }
+        synchronized (backend.state()) {
+            for (State.Live live : backend.state().lives.values()) {
+                if (live.hosts[0].endsWith("main") && live.ended == 0) {
+                    live.ended = System.currentTimeMillis();
+                }
+            }
+        }
     }
 
     @Test
     public void liveTabListsLivesAndOpensOne() {
-        String room = onAir("bobby01");
-        onAir("carol01");
-        MainActivity main = run.login("alice01", "secret1");
+        String room = onAir("benmain");
+        onAir("cleomain");
+        MainActivity main = run.login("miamain", "secret1");
         ListView lv = main.findViewById(R.id.lvWatch);
         assertTrue(AppRun.until(() -> lv.getAdapter().getCount() == 2, 5000));
         AppRun.shot(main, "main-live");
         assertTrue(WatchFragment.WatchResume);
-        assertEquals("Carol", ((TextView) lv.getChildAt(0).findViewById(R.id.tvName1)).getText().toString());
+        assertEquals("Cleo", ((TextView) lv.getChildAt(0).findViewById(R.id.tvName1)).getText().toString());
         lv.getChildAt(1).findViewById(R.id.item).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
@@ -85,7 +92,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void everyoneTabStartsAMatch() {
-        MainActivity main = run.login("alice01", "secret1");
+        MainActivity main = run.login("miamain", "secret1");
         AppRun.tap(main, R.id.tabEveryone);
         AppRun.shot(main, "main-everyone");
         assertEquals("Everyone", ((TextView) main.findViewById(R.id.tvSex)).getText().toString());
@@ -98,9 +105,9 @@ public class MainTest extends AppTest {
     @Test
     public void everyoneFilterWithoutTokensOffersBuying() {
         synchronized (backend.state()) {
-            backend.state().user("alice01").tokens = 0;
+            backend.state().user("miamain").tokens = 0;
         }
-        MainActivity main = run.login("alice01", "secret1");
+        MainActivity main = run.login("miamain", "secret1");
         AppRun.tap(main, R.id.tabEveryone);
         AppRun.tap(main, R.id.llDialogSex);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvTop).performClick();
@@ -114,14 +121,14 @@ public class MainTest extends AppTest {
     @Test
     public void messageTabShowsInbox() throws Exception {
         synchronized (backend.state()) {
-            user("dave01", "secret1", "Dave");
-            backend.state().setFollow("alice01", "bobby01", true);
-            backend.state().setBlock("alice01", "dave01", true);
+            user("danmain", "secret1", "Dan");
+            backend.state().setFollow("miamain", "benmain", true);
+            backend.state().setBlock("miamain", "danmain", true);
         }
-        MainActivity main = run.login("alice01", "secret1");
+        MainActivity main = run.login("miamain", "secret1");
         startServices(main);
-        say("bobby01", "Bobby", "alice01", "Hi Alice");
-        say("carol01", "Carol", "alice01", "Hello there");
+        say("benmain", "Ben", "miamain", "Hi Mia");
+        say("cleomain", "Cleo", "miamain", "Hello there");
         AppRun.tap(main, R.id.tabMessage);
         assertTrue(MessageFragment.MessageResume);
         ListView lv = main.findViewById(R.id.lv);
@@ -132,29 +139,29 @@ public class MainTest extends AppTest {
         for (int i = 0; i < lv.getChildCount(); i++) {
             names.add(((TextView) lv.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
         }
-        assertTrue(names.toString(), names.contains("Bobby") && names.contains("New friends"));
+        assertTrue(names.toString(), names.contains("Ben") && names.contains("New friends"));
         List<BlockListGreen> blocked = GreenDaoUtil.blockListGreenDao.loadAll();
         assertEquals(1, blocked.size());
-        assertEquals("dave01", blocked.get(0).getBlockusername());
+        assertEquals("danmain", blocked.get(0).getBlockusername());
     }
 
     @Test
     public void settingsTabShowsAccount() {
         synchronized (backend.state()) {
-            backend.state().user("alice01").tokens = 35;
-            backend.state().user("alice01").diamonds = 12;
+            backend.state().user("miamain").tokens = 35;
+            backend.state().user("miamain").diamonds = 12;
         }
-        MainActivity main = run.login("alice01", "secret1");
+        MainActivity main = run.login("miamain", "secret1");
         AppRun.tap(main, R.id.tabSettings);
         AppRun.shot(main, "main-settings");
-        assertEquals("Alice", ((TextView) main.findViewById(R.id.tvNickName)).getText().toString());
+        assertEquals("Mia", ((TextView) main.findViewById(R.id.tvNickName)).getText().toString());
         assertEquals("35", ((TextView) main.findViewById(R.id.tvTokensSetting)).getText().toString());
         assertEquals("12", ((TextView) main.findViewById(R.id.tvDiamondsSetting)).getText().toString());
     }
 
     @Test
     public void switchingTabsAndBack() {
-        MainActivity main = run.login("alice01", "secret1");
+        MainActivity main = run.login("miamain", "secret1");
         AppRun.tap(main, R.id.tabSettings);
         assertTrue(main.findViewById(R.id.tvNickName).isShown());
         assertFalse(main.findViewById(R.id.lvWatch).isShown());
@@ -170,22 +177,34 @@ public class MainTest extends AppTest {
     @Test
     public void socketServicesAndDiscoveryCall() throws Exception {
         synchronized (backend.state()) {
-            backend.state().user("alice01").onlineGiftAmount = 10;
+            backend.state().user("miamain").onlineGiftAmount = 10;
         }
-        MainActivity main = run.login("alice01", "secret1");
+        MainActivity main = run.login("miamain", "secret1");
         startServices(main);
-        assertEquals(backend.state().user("alice01").session, App.HS2);
+        assertTrue(backend.calls().contains("GET /xmpp/getServer"));
+        assertEquals(backend.state().user("miamain").session, App.HS2);
         assertTrue(AppRun.until(() -> backend.calls().contains("POST /checkPushToken"), 40000));
-        post("discovery-call", "c_name", "bobby01", "r_name", "alice01");
+        post("discovery-call", "c_name", "benmain", "r_name", "miamain");
         assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+
+    @Test
+    public void chatThroughRongGetsItsToken() {
+        backend.state().rongcloudSwitch = 1;
+        try {
+            run.login("miamain", "secret1");
+            assertTrue(AppRun.until(() -> backend.calls().contains("GET /rc/v2"), 8000));
+        } finally {
+            backend.state().rongcloudSwitch = 0;
+        }
     }
 
     /** Waits for the socket the main screen connects and starts the services it asked for, as the host would. */
     private void startServices(Activity main) {
         assertTrue(AppRun.until(() -> SocketIM.getInstance().getSocket() != null
                 && SocketIM.getInstance().getSocket().connected(), 8000));
-        assertTrue(AppRun.until(() -> backend.state().online.contains("alice01"), 5000));
+        assertTrue(AppRun.until(() -> backend.state().online.contains("miamain"), 5000));
         List<String> started = new ArrayList<>();
         Intent i;
         while ((i = shadowOf(AppRun.app()).getNextStartedService()) != null) {
