@@ -1,6 +1,5 @@
 package com.zenrafen.live.fuzz;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -41,7 +40,6 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +124,7 @@ public class MainTest extends AppTest {
             backend.state().setBlock("miamain", "danmain", true);
         }
         MainActivity main = run.login("miamain", "secret1");
-        startServices(main);
+        startServices();
         say("benmain", "Ben", "miamain", "Hi Mia");
         say("cleomain", "Cleo", "miamain", "Hello there");
         AppRun.tap(main, R.id.tabMessage);
@@ -180,7 +178,7 @@ public class MainTest extends AppTest {
             backend.state().user("miamain").onlineGiftAmount = 10;
         }
         MainActivity main = run.login("miamain", "secret1");
-        startServices(main);
+        startServices();
         assertTrue(backend.calls().contains("GET /xmpp/getServer"));
         assertEquals(backend.state().user("miamain").session, App.HS2);
         assertTrue(AppRun.until(() -> backend.calls().contains("POST /checkPushToken"), 40000));
@@ -201,7 +199,7 @@ public class MainTest extends AppTest {
     }
 
     /** Waits for the socket the main screen connects and starts the services it asked for, as the host would. */
-    private void startServices(Activity main) {
+    private void startServices() {
         assertTrue(AppRun.until(() -> SocketIM.getInstance().getSocket() != null
                 && SocketIM.getInstance().getSocket().connected(), 8000));
         assertTrue(AppRun.until(() -> backend.state().online.contains("miamain"), 5000));
