@@ -3,6 +3,7 @@ package com.zenrafen.live.fuzz;
 import com.greendao.gen.GreenDaoManager;
 import com.squareup.picasso.Picasso;
 import com.zenrafen.live.fuzz.common.App;
+import com.zenrafen.live.fuzz.common.LiveKit;
 import com.zenrafen.live.fuzz.common.LocalUserInfo;
 import com.zenrafen.live.fuzz.common.socketio.SocketIM;
 
@@ -62,8 +63,10 @@ public abstract class AppTest {
         App.liveing = false;
         App.isDiscoverCall = false;
         App.isRongYunInit = false;
-        for (String list : new String[] {"listenerMap", "messageHandlerList", "broadcastHandlerList"}) {
-            Object v = get(SocketIM.class, list);
+        for (String list : new String[] {"listenerMap", "messageHandlerList", "broadcastHandlerList",
+                "eventHandlers", "serviceHandlers"}) {
+            Class<?> owner = list.endsWith("Handlers") ? LiveKit.class : SocketIM.class;
+            Object v = get(owner, list);
             if (v instanceof Map) {
                 ((Map<?, ?>) v).clear();
             } else if (v instanceof Collection) {
