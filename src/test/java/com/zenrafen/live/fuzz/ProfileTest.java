@@ -82,6 +82,10 @@ public class ProfileTest extends AppTest {
 
     /** The next activity the app started from that one, with its lists calmed. */
     Activity next(Activity from) {
+        return next(run, from);
+    }
+
+    static Activity next(AppRun run, Activity from) {
         return calm(run.followFrom(from, 3000));
     }
 
@@ -100,12 +104,20 @@ public class ProfileTest extends AppTest {
 
     /** Opens the next activity the app started after tapping id on the settings tab. */
     Activity openFromSettings(View settings, int id) {
+        return openFromSettings(run, settings, id);
+    }
+
+    static Activity openFromSettings(AppRun run, View settings, int id) {
         tapIn(settings, id);
-        return next((Activity) settings.getContext());
+        return next(run, (Activity) settings.getContext());
     }
 
     /** Goes back to the screen of that class, as the system resumes it when the ones above end. */
     void backTo(Class<? extends Activity> cls) {
+        backTo(run, cls);
+    }
+
+    static void backTo(AppRun run, Class<? extends Activity> cls) {
         for (int i = run.controllers.size() - 1; i >= 0; i--) {
             org.robolectric.android.controller.ActivityController<? extends Activity> c = run.controllers.get(i);
             if (cls.isInstance(c.get())) {
@@ -194,8 +206,9 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void userCardFollowsAndBlocks() {
+    public void userCardFollowsAndBlocks() throws Exception {
         FollowListActivity list = search("carol01", "dave01");
+        assertEquals("dave01>carol01 delivered=true", says("dave01", "carol01", "hi"));
         Dialog card = openCard(list);
         assertEquals("Dave", text(card.getWindow().getDecorView(), R.id.tvName));
         card.findViewById(R.id.itemFollow).performClick();
@@ -212,6 +225,27 @@ public class ProfileTest extends AppTest {
         assertTrue(AppRun.until(() -> GreenDaoUtil.blockListGreenDao.queryBuilder()
                 .where(BlockListGreenDao.Properties.Blockusername.eq("dave01")).count() == 1, 3000));
         assertFalse(backend.state().follows("carol01", "dave01"));
+        // what Dave sends now no longer reaches Carol's inbox
+        assertTrue(says("dave01", "carol01", "still there?").contains("delivered=false"));
+    }
+
+    /**
+     * Dave, from another phone: sends Carol a private message over the backend's socket; returns
+     * how the backend recorded it.
+     */
+    static String says(String from, String to, String text) throws Exception {
+        final io.socket.client.Socket socket = io.socket.client.IO.socket("http://127.0.0.1:" + backend.socketPort());
+        final java.util.concurrent.CountDownLatch in = new java.util.concurrent.CountDownLatch(1);
+        socket.on("authentication", args -> in.countDown());
+        socket.connect();
+        socket.emit("authentication", new org.json.JSONObject().put("username", from).put("password", "YOUR_SOCKET_PASSWORD"));
+        in.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        int before = backend.state().messages.size();
+        socket.emit("private_message", new org.json.JSONObject().put("username", to).put("message", text));
+        AppRun.until(() -> backend.state().messages.size() > before, 5000);
+        socket.disconnect();
+        State.Message m = backend.state().messages.get(backend.state().messages.size() - 1);
+        return m.from + ">" + m.to + " delivered=" + m.delivered;
     }
 
     @Test

@@ -73,14 +73,14 @@ public class EarnTokensActivity extends BaseActivity {
                     @Override
                     public void onNext(EarnCreditMenu menu) {
                         if (menu != null) {
-                            tvInviteTokens.setText(String.format(getString(R.string.inviteTips1), menu.getInvite_token()));
+                            tvInviteTokens.setText("+" + menu.getInvite_token());
                         }
                     }
                 });
     }
 
     private void showTokens() {
-        tvTokens.setText(getString(R.string.my_tokens) + ": " + getUserInfo().getTokens());
+        tvTokens.setText(getString(R.string.my_tokens, getUserInfo().getTokens()));
     }
 
     @Override
