@@ -1,0 +1,191 @@
+package com.zenrafen.live.fuzz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenrafen.live.fuzz.common.service.ChatService;
+import com.zenrafen.live.fuzz.module.MainActivity;
+import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages and stories: inbox (J36), one-to-one chat (J40), folders (J37-J39), videos and stories (J41-J44). */
+public class MessageTest extends AppTest {
+
+    private ServiceController<ChatService> chat;
+    private Other bob;
+
+    @Before
+    public void users() throws Exception {
+        user("alice01", "secret1", "Alice");
+        user("bob0001", "secret2", "Bob");
+        synchronized (backend.state()) {
+            backend.state().setFollow("alice01", "bob0001", true);
+            backend.state().setFollow("bob0001", "alice01", true);
+        }
+        bob = new Other("bob0001", "Bob");
+    }
+
+    @After
+    public void stop() {
+        bob.socket.disconnect();
+        if (chat != null) {
+            chat.destroy();
+        }
+    }
+
+    @Test
+    public void textBothWaysWithReadState() throws Exception {
+        MainActivity main = signIn("alice01", "secret1");
+        bob.send("alice01", "1", "hi alice");
+        AppRun.tap(main, R.id.tabMessage);
+        ListView inbox = main.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> inbox.getCount() == 1 && text(inbox.getChildAt(0), R.id.tvContent).equals("hi alice"), 5000));
+
+        inbox.performItemClick(inbox.getChildAt(0), 0, 0);
+        ChatSingleActivity chatScreen = (ChatSingleActivity) run.followFrom(main, 2000);
+        ListView lv = chatScreen.findViewById(R.id.lv);
+        assertEquals("hi alice", text(lv.getChildAt(0), R.id.tvleft));
+        assertTrue(AppRun.until(() -> bob.got("15") != null, 3000));
+
+        AppRun.type(chatScreen, R.id.msg_text, "  ");
+        AppRun.tap(chatScreen, R.id.tvSend);
+        assertEquals(1, lv.getCount());
+        AppRun.type(chatScreen, R.id.msg_text, "hello bob");
+        AppRun.tap(chatScreen, R.id.tvSend);
+        assertTrue(AppRun.until(() -> bob.got("1") != null, 3000));
+        assertEquals("hello bob", bob.got("1").getString("message"));
+        assertEquals("alice01", bob.got("1").getString("username"));
+        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.rightsent).getVisibility());
+
+        bob.send("alice01", "15", null);
+        assertTrue(AppRun.until(() -> lv.getChildAt(1).findViewById(R.id.rightread).getVisibility() == View.VISIBLE, 3000));
+    }
+
+    // ---- helpers ----
+
+    /** Signs in and starts the chat service once the app asked for it, as the host would. */
+    private MainActivity signIn(String username, String password) {
+        MainActivity main = run.login(username, password);
+        animationsOff(main);
+        Intent[] service = new Intent[1];
+        assertTrue(AppRun.until(() -> {
+            Intent i;
+            while ((i = shadowOf(AppRun.app()).getNextStartedService()) != null) {
+                if (i.getComponent().getClassName().equals(ChatService.class.getName())) {
+                    service[0] = i;
+                }
+            }
+            return service[0] != null;
+        }, 5000));
+        chat = Robolectric.buildService(ChatService.class, service[0]).create();
+        chat.startCommand(0, 1);
+        return main;
+    }
+
+    /**
+     * Turns the pull-to-refresh animations off, as on a test device: their scroller waits for a
+     * clock that stands still while the paused main looper runs due tasks.
+     */
+    static <T extends Activity> T animationsOff(T activity) {
+        animationsOff(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static void animationsOff(View v) {
+        if (v instanceof PtrFrameLayout) {
+            ((PtrFrameLayout) v).setDurationToClose(0);
+            ((PtrFrameLayout) v).setDurationToCloseHeader(0);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                animationsOff(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The other side of a chat: a plain socket.io client signed in at the backend replacement. */
+    static class Other {
+        final String username;
+        final String nickname;
+        final Socket socket;
+        final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+        Other(String username, String nickname) throws Exception {
+            this.username = username;
+            this.nickname = nickname;
+            socket = IO.socket("http://127.0.0.1:" + backend.socketPort());
+            socket.on("private_message", args -> {
+                try {
+                    Object m = ((JSONObject) args[0]).get("message");
+                    received.add(m instanceof JSONObject ? (JSONObject) m : new JSONObject(m.toString()));
+                } catch (Exception ignored) {
+                    // not a chat message
+                }
+            });
+            final boolean[] in = new boolean[1];
+            socket.on("authentication", args -> in[0] = true);
+            socket.on(Socket.EVENT_CONNECT, args -> {
+                try {
+                    socket.emit("authentication", new JSONObject().put("username", username)
+                            .put("password", "YOUR_SOCKET_PASSWORD"));
+                } catch (Exception ignored) {
+                    // no JSON
+                }
+            });
+            socket.connect();
+            for (int i = 0; i < 100 && !in[0]; i++) {
+                Thread.sleep(50);
+            }
+        }
+
+        /** The last message of that type this user received. */
+        JSONObject got(String type) {
+            JSONObject last = null;
+            for (JSONObject m : received) {
+                if (type.equals(m.optString("type"))) {
+                    last = m;
+                }
+            }
+            return last;
+        }
+
+        void send(String to, String type, String message, String... extra) throws Exception {
+            JSONObject m = new JSONObject().put("type", type).put("username", username).put("nickname", nickname)
+                    .put("avatar", "").put("gender", "3").put("timestamp", String.valueOf(System.currentTimeMillis()));
+            if (message != null) {
+                m.put("message", message);
+            }
+            for (int i = 0; i + 1 < extra.length; i += 2) {
+                m.put(extra[i], extra[i + 1]);
+            }
+            socket.emit("cmd", new JSONObject().put("command", "private_message").put("username", to)
+                    .put("from", username).put("message", m));
+        }
+    }
+}
