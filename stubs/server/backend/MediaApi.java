@@ -19,8 +19,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static backend.Backend.obj;
 
@@ -28,6 +30,8 @@ import static backend.Backend.obj;
 class MediaApi {
 
     private final State s;
+    /** Unopened chat gift boxes: uuid -> the user they are for. */
+    private final Map<String, String> giftBoxes = new HashMap<>();
 
     MediaApi(Backend backend) {
         this.s = backend.state();
@@ -144,7 +148,7 @@ class MediaApi {
         return obj("success", 1, "tokens", u.tokens, "message", "");
     }
 
-    /** sendChatGift: a gift in a private chat, signed like sendGift. */
+    /** sendChatGift: a gift box in a private chat, signed like sendGift; its uuid opens it once. */
     private Object chatGift(Req r) {
         String me = r.p("username");
         String other = r.p("username_2");
@@ -155,12 +159,19 @@ class MediaApi {
         if (!s.give(me, other, r.i("amount", 0), "", "chat-" + r.p("type"))) {
             return obj("success", 0, "tokens", u.tokens, "message", "You don't have enough tokens.");
         }
-        return obj("success", 1, "tokens", u.tokens, "diamonds", r.p("amount"), "message", "");
+        String uuid = UUID.randomUUID().toString();
+        giftBoxes.put(uuid, other);
+        return obj("success", 1, "tokens", u.tokens, "diamonds", r.p("amount"), "uuid", uuid, "message", "");
     }
 
+    /** receiveChatGift {username, uuid}: opens a box sent to username. */
     private Object receiveChatGift(Req r) {
         State.User u = s.user(r.p("username"));
-        return u == null ? obj("success", 0) : obj("success", 1, "diamonds", u.diamonds);
+        if (u == null || !u.username.equals(giftBoxes.get(r.p("uuid")))) {
+            return obj("success", 0, "message", "This gift was already opened.");
+        }
+        giftBoxes.remove(r.p("uuid"));
+        return obj("success", 1, "diamonds", u.diamonds);
     }
 
     /** playVideo: records that username played username_2's video. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenrafen.live.fuzz.common.service.ChatService;
 import com.zenrafen.live.fuzz.module.MainActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
+import com.zenrafen.live.fuzz.utils.Utils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -19,8 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.socket.client.IO;
@@ -66,7 +71,7 @@ public class MessageTest extends AppTest {
         inbox.performItemClick(inbox.getChildAt(0), 0, 0);
         ChatSingleActivity chatScreen = (ChatSingleActivity) run.followFrom(main, 2000);
         ListView lv = chatScreen.findViewById(R.id.lv);
-        assertEquals("hi alice", text(lv.getChildAt(0), R.id.tvleft));
+        assertEquals("hi alice", text(row(lv, 0), R.id.tvleft));
         assertTrue(AppRun.until(() -> bob.got("15") != null, 3000));
 
         AppRun.type(chatScreen, R.id.msg_text, "  ");
@@ -77,13 +82,53 @@ public class MessageTest extends AppTest {
         assertTrue(AppRun.until(() -> bob.got("1") != null, 3000));
         assertEquals("hello bob", bob.got("1").getString("message"));
         assertEquals("alice01", bob.got("1").getString("username"));
-        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.rightsent).getVisibility());
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.rightsent).getVisibility());
 
         bob.send("alice01", "15", null);
-        assertTrue(AppRun.until(() -> lv.getChildAt(1).findViewById(R.id.rightread).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(AppRun.until(() -> row(lv, 1).findViewById(R.id.rightread).getVisibility() == View.VISIBLE, 3000));
+    }
+
+    @Test
+    public void giftBoxesBothWays() throws Exception {
+        synchronized (backend.state()) {
+            backend.state().user("alice01").tokens = 100;
+        }
+        ChatSingleActivity chatScreen = chatWithBob();
+        AppRun.tap(chatScreen, R.id.ivGift);
+        View gifts = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        gifts.findViewById(R.id.diamond2).performClick();
+        gifts.findViewById(R.id.send).performClick();
+        assertTrue(AppRun.until(() -> bob.got("3") != null, 3000));
+        synchronized (backend.state()) {
+            assertEquals(80, backend.state().user("alice01").tokens);
+            assertEquals(20, backend.state().user("bob0001").diamonds);
+        }
+        assertTrue(bob.got("3").getString("message").endsWith("_x_20"));
+
+        // Bob's box for Alice: paid at the server, sent through the chat, opened by a tap.
+        String box = bob.giftBox("alice01", 5);
+        bob.send("alice01", "3", box + "_x_5", "amount", "5");
+        ListView lv = chatScreen.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 3, 3000));
+        row(lv, 2).findViewById(R.id.tvleft).performClick();
+        assertTrue(AppRun.until(() -> bob.got("4") != null, 3000));
+        assertEquals("5", bob.got("4").getString("amount"));
+        assertTrue(AppRun.until(() -> lv.getCount() == 4, 3000));
+        assertEquals("You received 5 diamonds", text(row(lv, 3), R.id.tvgiftalert));
     }
 
     // ---- helpers ----
+
+    /** Signs in as Alice; Bob says hi and Alice opens his row in the inbox. */
+    private ChatSingleActivity chatWithBob() throws Exception {
+        MainActivity main = signIn("alice01", "secret1");
+        bob.send("alice01", "1", "hi alice");
+        AppRun.tap(main, R.id.tabMessage);
+        ListView inbox = main.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> inbox.getCount() == 1, 5000));
+        inbox.performItemClick(inbox.getChildAt(0), 0, 0);
+        return (ChatSingleActivity) run.followFrom(main, 2000);
+    }
 
     /** Signs in and starts the chat service once the app asked for it, as the host would. */
     private MainActivity signIn(String username, String password) {
@@ -123,6 +168,13 @@ public class MessageTest extends AppTest {
                 animationsOff(((ViewGroup) v).getChildAt(i));
             }
         }
+    }
+
+    /** The row of the list at position, scrolled into view as the user would. */
+    static View row(ListView lv, int position) {
+        lv.setSelection(position);
+        AppRun.pump(100);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
     static String text(View row, int id) {
@@ -173,6 +225,21 @@ public class MessageTest extends AppTest {
                 }
             }
             return last;
+        }
+
+        /** Pays for a gift box at the server (sendChatGift, as the app signs it); its uuid. */
+        String giftBox(String to, int amount) throws Exception {
+            String hash = Utils.makeMD5(username + "_" + to + "_" + amount + "_SALT_PLACEHOLDER");
+            synchronized (backend.state()) {
+                backend.state().user(username).tokens += amount;
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "sendChatGift").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("username=" + username + "&username_2=" + to + "&hash=" + hash + "&amount="
+                    + amount + "&type=1").getBytes("UTF-8"));
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next()).getString("uuid");
+            }
         }
 
         void send(String to, String type, String message, String... extra) throws Exception {
