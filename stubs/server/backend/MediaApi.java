@@ -226,10 +226,11 @@ class MediaApi {
 
     /**
      * The S3-like store: /s3/<bucket>/<key>. PUT keeps the body (aws-chunked bodies decoded,
-     * Content-MD5 checked) and answers its ETag; GET/HEAD serve it; DELETE removes it.
+     * Content-MD5 checked) and answers its ETag; GET/HEAD serve it, also at the bucket's public
+     * address; DELETE removes it.
      */
     Object s3(Req r) throws NoSuchAlgorithmException {
-        String key = r.path.substring(Backend.S3_PREFIX.length());
+        String key = r.path.startsWith(Backend.S3_PREFIX) ? r.path.substring(Backend.S3_PREFIX.length()) : r.path;
         if (key.indexOf('/') <= 0) {
             return s3Error(400, "InvalidRequest", "Expected /s3/<bucket>/<key>.");
         }

@@ -1,9 +1,14 @@
 package com.zenrafen.live.fuzz;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +26,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import backend.State;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -117,7 +125,71 @@ public class MessageTest extends AppTest {
         assertEquals("You received 5 diamonds", text(row(lv, 3), R.id.tvgiftalert));
     }
 
+    @Test
+    public void recordAndSaveStory() throws Exception {
+        Activity stories = storyList();
+        AppRun.tap(stories, R.id.ivVideo);
+        Activity record = run.followFrom(stories, 2000);
+        AppRun.tap(record, R.id.itemRecord);
+        AppRun.pump(2000);
+        AppRun.tap(record, R.id.itemRecord);
+        Intent prepareIntent = shadowOf(record).peekNextStartedActivity();
+        String path = prepareIntent.getStringExtra("FIlE_Path");
+        // The device's decoder gives the recording's first frame.
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        Activity prepare = run.followFrom(record, 2000);
+        AppRun.tap(prepare, R.id.txtSave);
+        assertTrue(AppRun.until(() -> alert() != null, 10000));
+        assertEquals("Upload succeeded", alertText());
+        tapAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(prepare.isFinishing());
+        String uuid = new File(path).getName().replace(".mp4", "");
+        synchronized (backend.state()) {
+            State.Story story = backend.state().stories.get(uuid);
+            assertEquals("alice01", story.owner);
+            assertTrue(story.url.endsWith("/voicecall/" + uuid + ".mp4"));
+            assertTrue(new String(backend.state().blobs.get("voicecall/" + uuid + ".mp4").bytes, "UTF-8").startsWith("recording"));
+        }
+        assertTrue(AppRun.until(() -> backend.state().blobs.containsKey("voicecall/" + uuid + ".jpg"), 5000));
+
+        returnResult(prepare, record);
+        assertTrue(record.isFinishing());
+        returnResult(record, stories);
+        GridView grid = stories.findViewById(R.id.gvStories);
+        assertTrue(AppRun.until(() -> grid.getCount() == 1, 5000));
+    }
+
     // ---- helpers ----
+
+    /** From the main screen's message tab to the user's stories. */
+    private Activity storyList() {
+        MainActivity main = signIn("alice01", "secret1");
+        AppRun.tap(main, R.id.tabMessage);
+        AppRun.tap(main, R.id.ivVideoShare);
+        return animationsOff(run.followFrom(main, 2000));
+    }
+
+    /** The alert on screen, or null. */
+    static AlertDialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    static String alertText() {
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void tapAlert(int which) {
+        alert().getButton(which).performClick();
+        AppRun.pump(300);
+    }
+
+    /** Hands the finished activity's result to the one that started it, as the system does. */
+    static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        AppRun.pump(300);
+    }
 
     /** Signs in as Alice; Bob says hi and Alice opens his row in the inbox. */
     private ChatSingleActivity chatWithBob() throws Exception {

@@ -9,6 +9,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.zenrafen.live.fuzz.api.ServiceGenerator;
 
 import java.io.File;
 
@@ -45,7 +46,7 @@ public class MessageAmazonS3 extends AsyncTask<Void, Void, Void> {
             // The credentials provider and client are built anew on each attempt.
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                     context, poolID, Regions.US_EAST_1);
-            AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
+            AmazonS3Client s3Client = ServiceGenerator.s3Client(credentialsProvider);
             // The file is stored under the key imagename in the bucket "voicecall"; an existing
             // object with that key is overwritten.
             PutObjectRequest por = new PutObjectRequest("voicecall", imagename, fileToUpload);

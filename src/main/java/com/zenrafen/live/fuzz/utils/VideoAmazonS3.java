@@ -9,6 +9,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.zenrafen.live.fuzz.api.ServiceGenerator;
 
 import java.io.File;
 
@@ -45,7 +46,7 @@ public class VideoAmazonS3 extends AsyncTask<Void, Void, String> {
                 CommonAmazonS3.POOL_ID,
                 Regions.US_EAST_1);
 
-        AmazonS3Client s3 = new AmazonS3Client(credentials);
+        AmazonS3Client s3 = ServiceGenerator.s3Client(credentials);
         PutObjectRequest por = new PutObjectRequest(AmazonS3.BUCKET, file.getName(), file);
         try {
             s3.putObject(por);

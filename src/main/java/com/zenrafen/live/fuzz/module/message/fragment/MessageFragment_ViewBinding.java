@@ -15,8 +15,8 @@ import com.zenrafen.live.fuzz.ui.ListPtrFrameLayout;
 import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuListView;
 
 /**
- * Binds the views of MessageFragment's layout into its fields and wires the system row
- * (Linear_system) to toVideo(); unbind() undoes both and may run only once.
+ * Binds the views of MessageFragment's layout into its fields and wires the share icon; unbind()
+ * undoes both and may run only once.
  */
 public class MessageFragment_ViewBinding implements Unbinder {
   private MessageFragment target;
@@ -24,7 +24,7 @@ public class MessageFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can detach the click listener from the same view it was set on.
    */
-  private View view2131296934;
+  private View view2131296632;
 
   @UiThread
   public MessageFragment_ViewBinding(final MessageFragment target, View source) {
@@ -36,9 +36,9 @@ public class MessageFragment_ViewBinding implements Unbinder {
     target.layout = Utils.findRequiredViewAsType(source, R.id.ptrLayout, "field 'layout'", ListPtrFrameLayout.class);
     target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", SwipeMenuListView.class);
     target.ivSystem = Utils.findRequiredViewAsType(source, R.id.ivSystem, "field 'ivSystem'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.Linear_system, "field 'linear_system' and method 'toVideo'");
-    target.linear_system = Utils.castView(view, R.id.Linear_system, "field 'linear_system'", LinearLayout.class);
-    view2131296934 = view;
+    target.linear_system = Utils.findRequiredViewAsType(source, R.id.Linear_system, "field 'linear_system'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ivVideoShare, "method 'toVideo'");
+    view2131296632 = view;
     // The debouncing listener drops repeated taps that arrive together, so toVideo() does not run
     // twice for a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class MessageFragment_ViewBinding implements Unbinder {
     target.ivSystem = null;
     target.linear_system = null;
 
-    view2131296934.setOnClickListener(null);
-    view2131296934 = null;
+    view2131296632.setOnClickListener(null);
+    view2131296632 = null;
   }
 }
