@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrafen.live.fuzz.common.service.ChatService;
+import com.zenrafen.live.fuzz.model.bean.StoryBean;
 import com.zenrafen.live.fuzz.module.MainActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
+import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 import com.zenrafen.live.fuzz.utils.Utils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -24,16 +26,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import backend.State;
 import io.socket.client.IO;
@@ -58,6 +67,10 @@ public class MessageTest extends AppTest {
             backend.state().setFollow("bob0001", "alice01", true);
         }
         bob = new Other("bob0001", "Bob");
+        // A fresh install: GreenDaoUtil keeps the first test's tables for the whole JVM.
+        GreenDaoUtil.messageGreenDao.deleteAll();
+        GreenDaoUtil.relationGreenDao.deleteAll();
+        GreenDaoUtil.blockListGreenDao.deleteAll();
     }
 
     @After
@@ -98,8 +111,10 @@ public class MessageTest extends AppTest {
 
     @Test
     public void giftBoxesBothWays() throws Exception {
+        int diamonds;
         synchronized (backend.state()) {
             backend.state().user("alice01").tokens = 100;
+            diamonds = backend.state().user("bob0001").diamonds;
         }
         ChatSingleActivity chatScreen = chatWithBob();
         AppRun.tap(chatScreen, R.id.ivGift);
@@ -109,7 +124,7 @@ public class MessageTest extends AppTest {
         assertTrue(AppRun.until(() -> bob.got("3") != null, 3000));
         synchronized (backend.state()) {
             assertEquals(80, backend.state().user("alice01").tokens);
-            assertEquals(20, backend.state().user("bob0001").diamonds);
+            assertEquals(diamonds + 20, backend.state().user("bob0001").diamonds);
         }
         assertTrue(bob.got("3").getString("message").endsWith("_x_20"));
 
@@ -155,11 +170,158 @@ public class MessageTest extends AppTest {
         returnResult(prepare, record);
         assertTrue(record.isFinishing());
         returnResult(record, stories);
+        assertTrue(shown(stories.findViewById(R.id.gvStories), uuid) >= 0);
+    }
+
+    @Test
+    public void storyListShowsAndRemoves() throws Exception {
+        String id = story("alice01");
+        Activity stories = storyList();
         GridView grid = stories.findViewById(R.id.gvStories);
-        assertTrue(AppRun.until(() -> grid.getCount() == 1, 5000));
+        int at = shown(grid, id);
+        assertEquals("00:03", text(grid.getChildAt(at), R.id.tvTime));
+
+        AppRun.pump(500);
+        AppRun.tap(stories, R.id.tvEdit);
+        grid.performItemClick(grid.getChildAt(at), at, 0);
+        AppRun.tap(stories, R.id.ivDelete);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        assertTrue(AppRun.until(() -> backend.state().stories.get(id).removed, 3000));
+        AppRun.tap(stories, R.id.ivBack);
+        assertTrue(stories.isFinishing());
+    }
+
+    @Test
+    public void sendStoryToFriend() throws Exception {
+        String id = story("alice01");
+        Activity stories = storyList();
+        GridView grid = stories.findViewById(R.id.gvStories);
+        int at = shown(grid, id);
+        grid.performItemClick(grid.getChildAt(at), at, 0);
+        Activity send = run.followFrom(stories, 2000);
+        AppRun.tap(send, R.id.tvSend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.butContinue).performClick();
+        Activity friends = run.followFrom(send, 2000);
+        ListView lv = friends.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 1, 5000));
+        AppRun.tap(friends, R.id.tvSend);
+        assertTrue(AppRun.until(() -> friends.isFinishing(), 5000));
+        synchronized (backend.state()) {
+            List<Map<String, String>> sends = backend.state().videoSends;
+            Map<String, String> sent = sends.get(sends.size() - 1);
+            assertEquals("bob0001", sent.get("to"));
+            assertEquals(backend.state().stories.get(id).url, sent.get("v"));
+            assertEquals("6", sent.get("v_type"));
+        }
+        returnResult(friends, send);
+        returnResult(send, stories);
+        assertTrue(stories.isFinishing());
+    }
+
+    @Test
+    public void videoMessagesBothWaysWithTipAndLike() throws Exception {
+        String mine = story("alice01");
+        String his = story("bob0001");
+        int diamonds;
+        synchronized (backend.state()) {
+            backend.state().user("alice01").tokens = 100;
+            diamonds = backend.state().user("bob0001").diamonds;
+        }
+        ChatSingleActivity chatScreen = chatWithBob();
+        AppRun.tap(chatScreen, R.id.ivMore);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvVideo).performClick();
+        Activity stories = animationsOff(run.followFrom(chatScreen, 2000));
+        GridView grid = stories.findViewById(R.id.gvStories);
+        int at = shown(grid, mine);
+        grid.performItemClick(grid.getChildAt(at), at, 0);
+        Activity send = run.followFrom(stories, 2000);
+        AppRun.tap(send, R.id.tvSend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.butContinue).performClick();
+        assertTrue(AppRun.until(() -> bob.got("6") != null, 5000));
+        assertEquals(backend.state().stories.get(mine).url, bob.got("6").getString("message"));
+
+        String url = backend.state().stories.get(his).url;
+        bob.send("alice01", "6", url);
+        ListView lv = chatScreen.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 3, 5000));
+        row(lv, 2).findViewById(R.id.ivStartVideo).performClick();
+        Activity player = run.followFrom(chatScreen, 2000);
+        assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
+        AppRun.tap(player, R.id.tvTip10);
+        assertTrue(AppRun.until(() -> bob.got("8") != null, 5000));
+        synchronized (backend.state()) {
+            assertEquals(90, backend.state().user("alice01").tokens);
+            assertEquals(diamonds + 10, backend.state().user("bob0001").diamonds);
+        }
+        AppRun.tap(player, R.id.ivLike);
+        AppRun.tap(player, R.id.ivClose);
+        destroyFinished();
+        assertTrue(AppRun.until(() -> backend.state().stories.get(his).likes == 1, 3000));
     }
 
     // ---- helpers ----
+
+    /** Waits until the grid shows the story; its position. */
+    static int shown(GridView grid, String id) {
+        int[] at = {-1};
+        assertTrue(AppRun.until(() -> {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((StoryBean) grid.getItemAtPosition(i)).getStory().contains(id)) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0 && grid.getChildAt(at[0]) != null;
+        }, 5000));
+        return at[0];
+    }
+
+    /** A story of the owner's at the backend, with its video and first frame in the store. */
+    private static String story(String owner) throws Exception {
+        String id = UUID.randomUUID().toString();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        synchronized (backend.state()) {
+            State.Story story = new State.Story();
+            story.id = id;
+            story.owner = owner;
+            story.url = "https://s3.amazonaws.com/voicecall/" + id + ".mp4";
+            story.seconds = 3;
+            backend.state().stories.put(id, story);
+            backend.state().blobs.put("voicecall/" + id + ".mp4", blob("recording".getBytes("UTF-8"), "video/mp4"));
+            backend.state().blobs.put("voicecall/" + id + ".jpg", blob(jpeg.toByteArray(), "image/jpeg"));
+        }
+        return id;
+    }
+
+    private static State.Blob blob(byte[] bytes, String type) {
+        State.Blob b = new State.Blob();
+        b.bytes = bytes;
+        b.contentType = type;
+        b.etag = State.md5Hex(bytes);
+        return b;
+    }
+
+    /** Ends the activities the app finished, as the system does. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> c : run.controllers) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        AppRun.pump(300);
+    }
+
+    /** Taps the view under root showing that text. */
+    static void tapText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            AppRun.pump(300);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
 
     /** From the main screen's message tab to the user's stories. */
     private Activity storyList() {
@@ -218,6 +380,8 @@ public class MessageTest extends AppTest {
         }, 5000));
         chat = Robolectric.buildService(ChatService.class, service[0]).create();
         chat.startCommand(0, 1);
+        // Messages reach only users whose socket is signed in.
+        assertTrue(AppRun.until(() -> backend.state().online.contains(username), 5000));
         return main;
     }
 
