@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.zenrafen.live.fuzz.common.service.ChatService;
 import com.zenrafen.live.fuzz.model.bean.StoryBean;
+import com.zenrafen.live.fuzz.model.bean.GetRoomBean;
 import com.zenrafen.live.fuzz.module.MainActivity;
+import com.zenrafen.live.fuzz.module.everyone.activity.RoomActivity;
+import com.zenrafen.live.fuzz.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
 import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 import com.zenrafen.live.fuzz.utils.Utils;
@@ -107,6 +110,64 @@ public class MessageTest extends AppTest {
 
         bob.send("alice01", "15", null);
         assertTrue(AppRun.until(() -> row(lv, 1).findViewById(R.id.rightread).getVisibility() == View.VISIBLE, 3000));
+    }
+
+    @Test
+    public void sayHiFolderOpensTheStrangersChat() throws Exception {
+        user("carol01", "secret3", "Carol");
+        Other carol = new Other("carol01", "Carol");
+        try {
+            MainActivity main = signIn("alice01", "secret1");
+            carol.send("alice01", "1", "hello there");
+            AppRun.tap(main, R.id.tabMessage);
+            ListView inbox = main.findViewById(R.id.lv);
+            assertTrue(AppRun.until(() -> inbox.getCount() == 1
+                    && text(inbox.getChildAt(0), R.id.tvContent).equals("1 said hi"), 5000));
+            Activity sayHi = open(main, inbox, 0);
+            ListView lv = sayHi.findViewById(R.id.sayhilv);
+            assertTrue(AppRun.until(() -> lv.getCount() == 1, 3000));
+            ChatSingleActivity chatScreen = (ChatSingleActivity) open(sayHi, lv, 0);
+            assertEquals("Carol", ((TextView) chatScreen.findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals("hello there", text(row(chatScreen.findViewById(R.id.lv), 0), R.id.tvleft));
+        } finally {
+            carol.socket.disconnect();
+        }
+    }
+
+    @Test
+    public void secretInviteOpensTheLiveAsWatcher() throws Exception {
+        MainActivity main = signIn("alice01", "secret1");
+        bob.send("alice01", "13", "Bob invites you to a secret show");
+        AppRun.tap(main, R.id.tabMessage);
+        ListView inbox = main.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> inbox.getCount() == 1, 5000));
+        Activity secret = open(main, inbox, 0);
+        ListView lv = secret.findViewById(R.id.secretlv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 1, 3000));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent live = shadowOf(secret).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("bob0001", live.getStringExtra("LiVE_UsERNaME"));
+        assertEquals(1005, live.getIntExtra("LiVE_TypE", 0));
+        assertEquals(2, live.getIntExtra("LiVE_WatCh_TyPE", 0));
+    }
+
+    @Test
+    public void privateCallLogCallsBack() throws Exception {
+        MainActivity main = signIn("alice01", "secret1");
+        bob.send("alice01", "14", "Missed call");
+        AppRun.tap(main, R.id.tabMessage);
+        ListView inbox = main.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> inbox.getCount() == 1, 5000));
+        Activity calls = open(main, inbox, 0);
+        ListView lv = calls.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 1, 3000));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent room = shadowOf(calls).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
+        GetRoomBean bean = (GetRoomBean) room.getSerializableExtra("MAtCh_gEt_roOm_BEan");
+        assertEquals("bob0001", bean.getName());
+        assertTrue(bean.isFromCall());
     }
 
     @Test
@@ -353,6 +414,12 @@ public class MessageTest extends AppTest {
         AppRun.pump(300);
     }
 
+    /** Taps the list's row and follows to the screen it opens. */
+    private Activity open(Activity from, ListView list, int position) {
+        list.performItemClick(row(list, position), position, 0);
+        return animationsOff(run.followFrom(from, 2000));
+    }
+
     /** Signs in as Alice; Bob says hi and Alice opens his row in the inbox. */
     private ChatSingleActivity chatWithBob() throws Exception {
         MainActivity main = signIn("alice01", "secret1");
@@ -381,7 +448,11 @@ public class MessageTest extends AppTest {
         chat = Robolectric.buildService(ChatService.class, service[0]).create();
         chat.startCommand(0, 1);
         // Messages reach only users whose socket is signed in.
-        assertTrue(AppRun.until(() -> backend.state().online.contains(username), 5000));
+        assertTrue(AppRun.until(() -> {
+            synchronized (backend.state()) {
+                return backend.state().online.contains(username);
+            }
+        }, 5000));
         return main;
     }
 
