@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zenrafen.live.fuzz.common.service.ChatService;
 import com.zenrafen.live.fuzz.model.bean.StoryBean;
@@ -308,6 +310,9 @@ public class MessageTest extends AppTest {
         row(lv, 2).findViewById(R.id.ivStartVideo).performClick();
         Activity player = run.followFrom(chatScreen, 2000);
         assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
+        // The player has the video ready: the tips show.
+        shadowOf((VideoView) player.findViewById(R.id.video)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.linear_bottom).getVisibility());
         AppRun.tap(player, R.id.tvTip10);
         assertTrue(AppRun.until(() -> bob.got("8") != null, 5000));
         synchronized (backend.state()) {
