@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import static backend.Backend.obj;
@@ -32,6 +34,8 @@ class MediaApi {
     private final State s;
     /** Unopened chat gift boxes: uuid -> the user they are for. */
     private final Map<String, String> giftBoxes = new HashMap<>();
+    /** Paid videos already paid for: "viewer|videoUrl". */
+    private final Set<String> paidVideos = new HashSet<>();
 
     MediaApi(Backend backend) {
         this.s = backend.state();
@@ -174,10 +178,27 @@ class MediaApi {
         return obj("success", 1, "diamonds", u.diamonds);
     }
 
-    /** playVideo: records that username played username_2's video. */
+    /**
+     * playVideo: username pays VIDEO_WATCH_REWARD tokens to username_2 for a paid video (videoUrl),
+     * once; hash = md5(username_username_2_videoUrl_SALT_PLACEHOLDER).
+     */
     private Object playVideo(Req r) {
+        String me = r.p("username");
+        String owner = r.p("username_2");
+        State.User u = s.user(me);
+        if (u == null || !State.signed(r.p("hash"), me + "_" + owner + "_" + r.p("videoUrl") + "_SALT_PLACEHOLDER")) {
+            return obj("success", 0, "message", "Invalid request.");
+        }
+        String paid = me + "|" + r.p("videoUrl");
+        if (!paidVideos.contains(paid)) {
+            if (!s.give(me, owner, State.VIDEO_WATCH_REWARD, "", "video")) {
+                return obj("success", 0, "tokens", u.tokens, "message", "You need " + State.VIDEO_WATCH_REWARD
+                        + " tokens to watch this video.");
+            }
+            paidVideos.add(paid);
+        }
         s.activities.add(State.record(r.params));
-        return obj("success", 1, "status", 1);
+        return obj("success", 1, "status", 1, "tokens", u.tokens);
     }
 
     /** sendTextPush: a notice for a user who is not connected; queued as a system notice. */

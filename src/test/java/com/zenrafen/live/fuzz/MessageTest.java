@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.zenrafen.live.fuzz.common.App;
 import com.zenrafen.live.fuzz.common.service.ChatService;
 import com.zenrafen.live.fuzz.model.bean.StoryBean;
 import com.zenrafen.live.fuzz.model.bean.GetRoomBean;
@@ -21,6 +23,7 @@ import com.zenrafen.live.fuzz.module.MainActivity;
 import com.zenrafen.live.fuzz.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.fuzz.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
+import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuListView;
 import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 import com.zenrafen.live.fuzz.utils.Utils;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -87,6 +91,23 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void inboxCountsUnreadAndSwipeDeletes() throws Exception {
+        MainActivity main = signIn("alice01", "secret1");
+        bob.send("alice01", "1", "hi alice");
+        AppRun.tap(main, R.id.tabMessage);
+        SwipeMenuListView inbox = main.findViewById(R.id.lv);
+        TextView tab = main.findViewById(R.id.tabMessage);
+        assertTrue(AppRun.until(() -> inbox.getCount() == 1 && tab.getText().toString().endsWith("(1)"), 5000));
+        assertEquals("Bob", text(inbox.getChildAt(0), R.id.tvName));
+        assertEquals("1", text(inbox.getChildAt(0), R.id.tvbadage));
+
+        inbox.smoothOpenMenu(0);
+        tapText(inbox.getChildAt(0), "Delete");
+        assertTrue(AppRun.until(() -> inbox.getCount() == 0 && !tab.getText().toString().contains("("), 3000));
+        assertEquals(0, GreenDaoUtil.queryUserAllMessage("alice01", "bob0001").size());
+    }
+
+    @Test
     public void textBothWaysWithReadState() throws Exception {
         MainActivity main = signIn("alice01", "secret1");
         bob.send("alice01", "1", "hi alice");
@@ -134,6 +155,57 @@ public class MessageTest extends AppTest {
         } finally {
             carol.socket.disconnect();
         }
+    }
+
+    @Test
+    public void photoGoesUpAndToTheOtherSide() throws Exception {
+        ChatSingleActivity chatScreen = chatWithBob();
+        AppRun.tap(chatScreen, R.id.ivMore);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPhoto).performClick();
+        AppRun.pump(300);
+        Intent pick = shadowOf(chatScreen).getNextStartedActivityForResult().intent;
+        // The user picks a picture in the gallery.
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(chatScreen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(chatScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(AppRun.until(() -> bob.got("5") != null, 5000));
+        String url = bob.got("5").getString("message");
+        assertTrue(url.startsWith("https://s3.amazonaws.com/voicecall/"));
+        synchronized (backend.state()) {
+            assertTrue(backend.state().blobs.containsKey(url.substring(url.indexOf("voicecall/"))));
+        }
+        ListView lv = chatScreen.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 2, 3000));
+        assertTrue(row(lv, 1).findViewById(R.id.ivRight) != null);
+    }
+
+    @Test
+    public void paidVideoUnlocksAfterPaying() throws Exception {
+        String his = story("bob0001");
+        int diamonds;
+        synchronized (backend.state()) {
+            backend.state().user("alice01").tokens = 100;
+            diamonds = backend.state().user("bob0001").diamonds;
+        }
+        ChatSingleActivity chatScreen = chatWithBob();
+        String url = backend.state().stories.get(his).url;
+        bob.send("alice01", "7", url);
+        ListView lv = chatScreen.findViewById(R.id.lv);
+        assertTrue(AppRun.until(() -> lv.getCount() == 2, 5000));
+        row(lv, 1).findViewById(R.id.ivStartVideo).performClick();
+        AppRun.pump(300);
+        assertEquals("Pay for video", alertText());
+        tapAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(AppRun.until(() -> backend.state().user("alice01").tokens == 98, 3000));
+        synchronized (backend.state()) {
+            assertEquals(diamonds + 2, backend.state().user("bob0001").diamonds);
+            assertEquals(1, backend.state().stories.get(his).plays);
+        }
+        row(lv, 1).findViewById(R.id.ivStartVideo).performClick();
+        Activity player = run.followFrom(chatScreen, 2000);
+        assertEquals(url, player.getIntent().getStringExtra("Video_Url"));
     }
 
     @Test
@@ -452,6 +524,8 @@ public class MessageTest extends AppTest {
         }, 5000));
         chat = Robolectric.buildService(ChatService.class, service[0]).create();
         chat.startCommand(0, 1);
+        // The inbox has stored the follow list (the system user ends it).
+        assertTrue(AppRun.until(() -> GreenDaoUtil.queryRelationByUsername(username, App.SYSTEM_USER).size() > 0, 5000));
         // Messages reach only users whose socket is signed in.
         assertTrue(AppRun.until(() -> {
             synchronized (backend.state()) {
