@@ -19,8 +19,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import static backend.Backend.obj;
 
@@ -28,6 +32,10 @@ import static backend.Backend.obj;
 class MediaApi {
 
     private final State s;
+    /** Unopened chat gift boxes: uuid -> the user they are for. */
+    private final Map<String, String> giftBoxes = new HashMap<>();
+    /** Paid videos already paid for: "viewer|videoUrl". */
+    private final Set<String> paidVideos = new HashSet<>();
 
     MediaApi(Backend backend) {
         this.s = backend.state();
@@ -144,7 +152,7 @@ class MediaApi {
         return obj("success", 1, "tokens", u.tokens, "message", "");
     }
 
-    /** sendChatGift: a gift in a private chat, signed like sendGift. */
+    /** sendChatGift: a gift box in a private chat, signed like sendGift; its uuid opens it once. */
     private Object chatGift(Req r) {
         String me = r.p("username");
         String other = r.p("username_2");
@@ -155,18 +163,42 @@ class MediaApi {
         if (!s.give(me, other, r.i("amount", 0), "", "chat-" + r.p("type"))) {
             return obj("success", 0, "tokens", u.tokens, "message", "You don't have enough tokens.");
         }
-        return obj("success", 1, "tokens", u.tokens, "diamonds", r.p("amount"), "message", "");
+        String uuid = UUID.randomUUID().toString();
+        giftBoxes.put(uuid, other);
+        return obj("success", 1, "tokens", u.tokens, "diamonds", r.p("amount"), "uuid", uuid, "message", "");
     }
 
+    /** receiveChatGift {username, uuid}: opens a box sent to username. */
     private Object receiveChatGift(Req r) {
         State.User u = s.user(r.p("username"));
-        return u == null ? obj("success", 0) : obj("success", 1, "diamonds", u.diamonds);
+        if (u == null || !u.username.equals(giftBoxes.get(r.p("uuid")))) {
+            return obj("success", 0, "message", "This gift was already opened.");
+        }
+        giftBoxes.remove(r.p("uuid"));
+        return obj("success", 1, "diamonds", u.diamonds);
     }
 
-    /** playVideo: records that username played username_2's video. */
+    /**
+     * playVideo: username pays VIDEO_WATCH_REWARD tokens to username_2 for a paid video (videoUrl),
+     * once; hash = md5(username_username_2_videoUrl_SALT_PLACEHOLDER).
+     */
     private Object playVideo(Req r) {
+        String me = r.p("username");
+        String owner = r.p("username_2");
+        State.User u = s.user(me);
+        if (u == null || !State.signed(r.p("hash"), me + "_" + owner + "_" + r.p("videoUrl") + "_SALT_PLACEHOLDER")) {
+            return obj("success", 0, "message", "Invalid request.");
+        }
+        String paid = me + "|" + r.p("videoUrl");
+        if (!paidVideos.contains(paid)) {
+            if (!s.give(me, owner, State.VIDEO_WATCH_REWARD, "", "video")) {
+                return obj("success", 0, "tokens", u.tokens, "message", "You need " + State.VIDEO_WATCH_REWARD
+                        + " tokens to watch this video.");
+            }
+            paidVideos.add(paid);
+        }
         s.activities.add(State.record(r.params));
-        return obj("success", 1, "status", 1);
+        return obj("success", 1, "status", 1, "tokens", u.tokens);
     }
 
     /** sendTextPush: a notice for a user who is not connected; queued as a system notice. */
@@ -215,10 +247,11 @@ class MediaApi {
 
     /**
      * The S3-like store: /s3/<bucket>/<key>. PUT keeps the body (aws-chunked bodies decoded,
-     * Content-MD5 checked) and answers its ETag; GET/HEAD serve it; DELETE removes it.
+     * Content-MD5 checked) and answers its ETag; GET/HEAD serve it, also at the bucket's public
+     * address; DELETE removes it.
      */
     Object s3(Req r) throws NoSuchAlgorithmException {
-        String key = r.path.substring(Backend.S3_PREFIX.length());
+        String key = r.path.startsWith(Backend.S3_PREFIX) ? r.path.substring(Backend.S3_PREFIX.length()) : r.path;
         if (key.indexOf('/') <= 0) {
             return s3Error(400, "InvalidRequest", "Expected /s3/<bucket>/<key>.");
         }
