@@ -145,7 +145,7 @@ public class MessageTest extends AppTest {
             AppRun.tap(main, R.id.tabMessage);
             ListView inbox = main.findViewById(R.id.lv);
             assertTrue(AppRun.until(() -> inbox.getCount() == 1
-                    && text(inbox.getChildAt(0), R.id.tvContent).equals("1 said hi"), 5000));
+                    && text(inbox.getChildAt(0), R.id.tvContent).equals("1 said hi to you"), 5000));
             Activity sayHi = open(main, inbox, 0);
             ListView lv = sayHi.findViewById(R.id.sayhilv);
             assertTrue(AppRun.until(() -> lv.getCount() == 1, 3000));
