@@ -1,11 +1,13 @@
 package com.zenrafen.live.fuzz;
 
+import com.greendao.gen.DaoSession;
 import com.greendao.gen.GreenDaoManager;
 import com.squareup.picasso.Picasso;
 import com.zenrafen.live.fuzz.common.App;
 import com.zenrafen.live.fuzz.common.LiveKit;
 import com.zenrafen.live.fuzz.common.LocalUserInfo;
 import com.zenrafen.live.fuzz.common.socketio.SocketIM;
+import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,6 +44,10 @@ public abstract class AppTest {
         Method init = GreenDaoManager.class.getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(GreenDaoManager.getInstance());
+        DaoSession session = GreenDaoManager.getInstance().getmDaoSession();
+        GreenDaoUtil.relationGreenDao = session.getRelationGreenDao();
+        GreenDaoUtil.messageGreenDao = session.getMessageGreenDao();
+        GreenDaoUtil.blockListGreenDao = session.getBlockListGreenDao();
         run = new AppRun();
     }
 
