@@ -7,11 +7,20 @@ import android.os.IBinder;
 
 /**
  * Told through onTokenRefresh when the registration token changes; the stand-in has no Firebase, so its
- * token never changes by itself.
+ * token changes only when a run or test hands one to FirebaseInstanceId.refreshToken.
  */
 public class FirebaseInstanceIdService extends Service {
 
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && FirebaseInstanceId.TOKEN_EVENT.equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -115,6 +115,8 @@ public class FuzzService extends Service {
             }
         } else if (!TextUtils.isEmpty(room)) {//私聊
             if (!lastRoom.equals(room)) {
+                lastRoom = room;
+                AlertActivity.startAlert(this, payLoad, 1);
             }
         }
     }
