@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -58,6 +61,9 @@ public class ServiceTest extends AppTest {
         GreenDaoUtil.messageGreenDao = GreenDaoManager.getInstance().getmDaoSession().getMessageGreenDao();
         GreenDaoUtil.relationGreenDao = GreenDaoManager.getInstance().getmDaoSession().getRelationGreenDao();
         GreenDaoUtil.blockListGreenDao = GreenDaoManager.getInstance().getmDaoSession().getBlockListGreenDao();
+        // The device's notification sound, which the alert screen plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppRun.app(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
         user("alice10", "secret1", "Alice");
         user("bob10", "secret2", "Bob");
     }
@@ -111,10 +117,10 @@ public class ServiceTest extends AppTest {
         Activity alert = nextActivity(60000);
         assertTrue(alert instanceof AlertActivity);
         AppRun.tap(alert, R.id.btnAccept);
-        Activity live = nextActivity(3000);
-        assertTrue(String.valueOf(live), live instanceof LiveRoomActivity);
-        assertEquals(1003, live.getIntent().getIntExtra("LiVE_TypE", 0));
-        assertEquals(room, live.getIntent().getStringExtra("LiVE_rOom_nO"));
+        Intent live = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1003, live.getIntExtra("LiVE_TypE", 0));
+        assertEquals(room, live.getStringExtra("LiVE_rOom_nO"));
     }
 
     @Test
