@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,21 +81,29 @@ public class ServiceTest extends AppTest {
 
     @Test
     public void messageFromSecondUserLandsInInboxInBackground() throws Exception {
-        MainActivity main = run.login("alice10", "secret1");
+        run.login("alice10", "secret1");
         startRecorded(ChatService.class, 10000);
         run.controllers.get(run.controllers.size() - 1).pause().stop();
 
-        Socket bob = socketOf("bob10");
-        JSONObject message = new JSONObject().put("type", "1").put("username", "bob10").put("nickname", "Bob")
-                .put("avatar", "").put("gender", "1").put("timestamp", "1700000000000").put("message", "hi alice");
-        bob.emit("cmd", new JSONObject().put("command", "private_message").put("username", "alice10")
-                .put("from", "bob10").put("message", message));
-
+        sendPrivate("bob10", "alice10", "1", "hi alice");
         assertTrue(AppRun.until(() -> !inbox("alice10").isEmpty(), 10000));
         MessageGreen stored = inbox("alice10").get(0);
         assertEquals("bob10", stored.getUsername());
         assertEquals("hi alice", stored.getMessage());
         assertEquals(1, stored.getType());
+    }
+
+    @Test
+    public void giftMakesSenderARelationAndReadReceiptIsNotStored() throws Exception {
+        run.login("alice10", "secret1");
+        startRecorded(ChatService.class, 10000);
+        Socket bob = sendPrivate("bob10", "alice10", "3", "rose");
+        sendPrivate(bob, "bob10", "alice10", "15", "");
+        assertTrue(AppRun.until(() -> !inbox("alice10").isEmpty(), 10000));
+        AppRun.pump(1000);
+        assertEquals(1, inbox("alice10").size());
+        assertEquals(3, inbox("alice10").get(0).getType());
+        assertEquals("2", GreenDaoUtil.queryRelationByUsername("alice10", "bob10").get(0).getRelation());
     }
 
     @Test
@@ -159,7 +168,7 @@ public class ServiceTest extends AppTest {
 
     @Test
     public void eachPushTypeNotifiesAndItsTapOpensItsScreen() throws Exception {
-        MainActivity main = run.login("alice10", "secret1");
+        run.login("alice10", "secret1");
         shadowOf(AppRun.app()).clearNextStartedActivities();
         Object[][] cases = {
                 {"{\"system\":1,\"name\":\"bob10\",\"type\":0}", MainActivity.class, 0, true},
@@ -187,6 +196,44 @@ public class ServiceTest extends AppTest {
             assertEquals(((Class<?>) cases[i][1]).getName(), open.getComponent().getClassName());
             assertEquals(cases[i][2], open.getIntExtra("LiVE_TypE", 0));
         }
+    }
+
+    @Test
+    public void ownPushGivesNoNotification() {
+        run.login("alice10", "secret1");
+        FirebaseMessagingService.deliver(AppRun.app(), Collections.singletonMap("message",
+                "{\"name\":\"Alice\",\"message\":\"mine\",\"payload\":{\"system\":0,\"type\":1,\"room\":\"r9\",\"name\":\"alice10\"}}"));
+        startRecorded(com.zenrafen.live.fuzz.common.service.MyFirebaseMessagingService.class, 1000);
+        NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void acceptingDiscoveryCallReportsActivity() throws Exception {
+        synchronized (backend.state()) {
+            backend.state().user("alice10").onlineGiftAmount = 5;
+        }
+        run.login("alice10", "secret1");
+        assertTrue(AppRun.until(() -> {
+            synchronized (backend.state()) {
+                return backend.state().online.contains("alice10");
+            }
+        }, 10000));
+        post("discovery-call", "c_name", "bob10", "r_name", "alice10");
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvButton).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (backend.state()) {
+                for (Map<String, String> a : backend.state().activities) {
+                    if ("alice10".equals(a.get("username")) && "40".equals(a.get("pageNo"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
     }
 
     // ---- helpers ----
@@ -225,6 +272,20 @@ public class ServiceTest extends AppTest {
         synchronized (backend.state()) {
             return backend.state().rooms.get(room).status;
         }
+    }
+
+    /** A private message of that type from a second user's socket, as their app sends it. */
+    private Socket sendPrivate(String from, String to, String type, String text) throws Exception {
+        return sendPrivate(socketOf(from), from, to, type, text);
+    }
+
+    private static Socket sendPrivate(Socket socket, String from, String to, String type, String text) throws Exception {
+        JSONObject message = new JSONObject().put("type", type).put("username", from).put("nickname", "Bob")
+                .put("avatar", "").put("gender", "1").put("timestamp", String.valueOf(System.currentTimeMillis()))
+                .put("message", text);
+        socket.emit("cmd", new JSONObject().put("command", "private_message").put("username", to)
+                .put("from", from).put("message", message));
+        return socket;
     }
 
     /** A second user signed in on the backend's socket.io, as their own app would be. */
