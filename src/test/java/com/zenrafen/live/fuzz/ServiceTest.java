@@ -119,7 +119,7 @@ public class ServiceTest extends AppTest {
     }
 
     @Test
-    public void acceptingLiveInviteOpensLiveRoom() throws Exception {
+    public void acceptingLiveInvitesOpensLiveRoom() throws Exception {
         run.login("alice10", "secret1");
         String room = new JSONObject(post("request-ondemand", "u1", "bob10", "u2", "alice10")).getString("room");
         startRecorded(FuzzService.class, 1000);
@@ -130,6 +130,13 @@ public class ServiceTest extends AppTest {
         assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1003, live.getIntExtra("LiVE_TypE", 0));
         assertEquals(room, live.getStringExtra("LiVE_rOom_nO"));
+
+        String secret = new JSONObject(post("request-security", "u1", "bob10", "ids", "alice10")).getString("room");
+        AppRun.tap(nextActivity(60000), R.id.btnAccept);
+        live = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(1005, live.getIntExtra("LiVE_TypE", 0));
+        assertEquals(secret, live.getStringExtra("LiVE_rOom_nO"));
+        assertEquals("bob10", live.getStringExtra("LiVE_UsERNaME"));
     }
 
     @Test
