@@ -230,6 +230,7 @@ public class ServiceTest extends AppTest {
         post("discovery-call", "c_name", "bob10", "r_name", "alice10");
         assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        AppRun.pump(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvButton).performClick();
         assertTrue(AppRun.until(() -> {
             synchronized (backend.state()) {
