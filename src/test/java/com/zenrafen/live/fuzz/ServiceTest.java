@@ -16,6 +16,8 @@ import com.greendao.gen.MessageGreenDao;
 import com.zenrafen.live.fuzz.common.dialog.AlertActivity;
 import com.zenrafen.live.fuzz.common.service.ChatService;
 import com.zenrafen.live.fuzz.common.service.FuzzService;
+import com.zenrafen.live.fuzz.common.service.MyFirebaseInstanceIdService;
+import com.zenrafen.live.fuzz.common.service.MyFirebaseMessagingService;
 import com.zenrafen.live.fuzz.model.bean.GetRoomBean;
 import com.zenrafen.live.fuzz.model.greendaobean.MessageGreen;
 import com.zenrafen.live.fuzz.module.MainActivity;
@@ -165,7 +167,7 @@ public class ServiceTest extends AppTest {
     public void tokenRefreshReachesServer() throws Exception {
         run.login("alice10", "secret1");
         FirebaseInstanceId.refreshToken(AppRun.app(), "token-alice-1");
-        startRecorded(com.zenrafen.live.fuzz.common.service.MyFirebaseInstanceIdService.class, 1000);
+        startRecorded(MyFirebaseInstanceIdService.class, 1000);
         assertTrue(AppRun.until(() -> {
             synchronized (backend.state()) {
                 return "token-alice-1".equals(backend.state().user("alice10").pushToken);
@@ -189,7 +191,7 @@ public class ServiceTest extends AppTest {
         for (int i = 0; i < cases.length; i++) {
             FirebaseMessagingService.deliver(AppRun.app(), Collections.singletonMap("message",
                     "{\"name\":\"Bob\",\"message\":\"push " + i + "\",\"payload\":" + cases[i][0] + "}"));
-            startRecorded(com.zenrafen.live.fuzz.common.service.MyFirebaseMessagingService.class, 1000);
+            startRecorded(MyFirebaseMessagingService.class, 1000);
             List<Notification> all = shadowOf(nm).getAllNotifications();
             assertEquals(i + 1, all.size());
             Notification n = all.get(all.size() - 1);
@@ -210,7 +212,7 @@ public class ServiceTest extends AppTest {
         run.login("alice10", "secret1");
         FirebaseMessagingService.deliver(AppRun.app(), Collections.singletonMap("message",
                 "{\"name\":\"Alice\",\"message\":\"mine\",\"payload\":{\"system\":0,\"type\":1,\"room\":\"r9\",\"name\":\"alice10\"}}"));
-        startRecorded(com.zenrafen.live.fuzz.common.service.MyFirebaseMessagingService.class, 1000);
+        startRecorded(MyFirebaseMessagingService.class, 1000);
         NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
