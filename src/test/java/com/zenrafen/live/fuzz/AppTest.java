@@ -10,6 +10,8 @@ import com.zenrafen.live.fuzz.common.socketio.SocketIM;
 import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 
 import org.greenrobot.eventbus.EventBus;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +57,7 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         run.finishAll();
         set(Picasso.class, "singleton", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
         set(EventBus.class, "defaultInstance", null);
         Object socketIm = get(SocketIM.class, "socketIM");
         if (socketIm != null) {
