@@ -40,6 +40,16 @@ public class ListPtrFrameLayout extends PtrFrameLayout implements AbsListView.On
         addPtrUIHandler(header);
     }
 
+    /**
+     * The header's scroll steps itself with post(this) until its Scroller ends; each step runs on
+     * the next animation frame, so the scroller's time moves on between steps.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        postOnAnimation(action);
+        return true;
+    }
+
     public void setBottomListener(OnScrollBottomListener bottomListener) {
         this.bottomListener = bottomListener;
     }
