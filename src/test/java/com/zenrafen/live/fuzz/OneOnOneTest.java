@@ -166,6 +166,8 @@ public class OneOnOneTest extends AppTest {
         RoomActivity room = (RoomActivity) toRoom(0)[1];
         State.CallRoom r = partnerJoins();
         assertEquals(View.VISIBLE, room.findViewById(R.id.linear_time).getVisibility());
+        // The match's free time (90 s) counts down once the partner's video is there.
+        assertTrue(text(room, R.id.tvTime).startsWith("01:"));
         AppRun.tap(room, R.id.tvAddTime);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.until(() -> room.findViewById(R.id.linear_time).getVisibility() == View.GONE, 5000));

@@ -553,6 +553,9 @@ public class OneOnOneFragment extends BaseFragment implements AGEventHandler, Ro
                     privateCallConsumeTask();
                     DiscoverCountDown();
                     GetDiscoverCallDiamonds();
+                    // The free time of a match counts down from here; discovery calls count their own.
+                    if (privateCallType.equals("empty_type"))
+                        countDownTime();
                 }
             });
         }
