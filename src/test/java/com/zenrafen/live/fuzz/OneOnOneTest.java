@@ -109,6 +109,12 @@ public class OneOnOneTest extends AppTest {
         assertEquals("match", r.kind);
         assertTrue(r.has("bobby01"));
         assertTrue(AppRun.until(() -> r.joined.contains("alice01"), 5000));
+        // Next closes the room and searches again.
+        AppRun.pump(5000);
+        AppRun.tap(room, R.id.ivNext);
+        assertTrue(AppRun.until(() -> r.status == 3, 5000));
+        returnResult(call, room);
+        assertTrue(AppRun.until(() -> queued("alice01"), 5000));
     }
 
     @Test
@@ -278,6 +284,9 @@ public class OneOnOneTest extends AppTest {
         assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 2, 5000));
         assertEquals("Carol", text(list.getAdapter().getView(0, null, list), R.id.tvName));
         assertEquals("Bob", text(list.getAdapter().getView(1, null, list), R.id.tvName));
+        // A row opens the user's card with the server's data.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item).performClick();
+        assertTrue(AppRun.until(() -> "Bob".equals(text(ShadowDialog.getLatestDialog(), R.id.tvName)), 5000));
     }
 
     @Test
@@ -384,6 +393,24 @@ public class OneOnOneTest extends AppTest {
         assertTrue(run.followFrom(call, 2000) instanceof BuyTokenActivity);
         assertTrue(call.isFinishing());
         assertFalse(queued("alice01"));
+    }
+
+    @Test
+    public void giftWithoutTokensOffersBuyingThem() throws Exception {
+        RoomActivity room = (RoomActivity) toRoom(0)[1];
+        partnerJoins();
+        synchronized (backend.state()) {
+            backend.state().user("alice01").tokens = 0;
+        }
+        AppRun.tap(room, R.id.ivGift);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        gift.findViewById(R.id.diamond1).performClick();
+        gift.findViewById(R.id.send).performClick();
+        assertTrue(AppRun.until(() -> text(ShadowDialog.getLatestDialog(), android.R.id.message)
+                .contains("enough tokens"), 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(run.followFrom(room, 2000) instanceof BuyTokenActivity);
+        assertEquals(0, diamonds("bobby01"));
     }
 
     @Test
