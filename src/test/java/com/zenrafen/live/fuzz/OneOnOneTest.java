@@ -228,12 +228,21 @@ public class OneOnOneTest extends AppTest {
         post("discovery-call", "c_name=bobby01&r_name=alice01&f=1");
         assertTrue(AppRun.until(() -> "Bob wants a private call".equals(text(ShadowDialog.getLatestDialog(), R.id.tvContent1)), 5000));
         tap(ShadowDialog.getLatestDialog(), R.id.tvButton);
-        assertTrue(run.followFrom(main, 3000) instanceof RoomActivity);
+        Activity room = run.followFrom(main, 3000);
+        assertTrue(room instanceof RoomActivity);
         assertTrue(AppRun.until(() -> partnerGot.toString().contains("\"room_no\":\"1"), 5000));
         State.CallRoom r = room("alice01");
         assertEquals("discovery", r.kind);
         assertEquals("bobby01", r.a);
         assertTrue(partnerGot.get(0).contains("\"room_no\":\"" + r.roomNo + "\""));
+        // Bob's app joins and pays the first period; Alice earns by the second and ends the call.
+        RtcEngine.addRemoteUser(r.roomNo, 4244, 640, 480);
+        post("consume_discoverCall_new", "username=alice01&username2=bobby01&roomno=" + r.roomNo
+                + "&hash=" + State.md5("alice01_bobby01_" + r.roomNo + "_SALT_PLACEHOLDER"));
+        assertTrue(AppRun.until(() -> "3".equals(text(room, R.id.tvAddDiamond)), 60000));
+        AppRun.tap(room, R.id.ivClose1);
+        assertTrue(AppRun.until(() -> diamonds("alice01") == 3, 5000));
+        assertEquals(3, r.status);
     }
 
     @Test
