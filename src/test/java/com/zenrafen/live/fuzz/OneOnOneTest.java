@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -91,6 +92,13 @@ public class OneOnOneTest extends AppTest {
 
     @After
     public void partnerLeaves() {
+        // A room still open is left as the user leaves it, so its timers end with this test.
+        for (ActivityController<? extends Activity> c : run.controllers) {
+            if (c.get() instanceof RoomActivity && !c.get().isFinishing()) {
+                c.get().onBackPressed();
+            }
+        }
+        AppRun.pump(500);
         if (partner != null) {
             partner.disconnect();
         }
