@@ -12,6 +12,7 @@ import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import butterknife.internal.DebouncingOnClickListener;
+import io.agora.rtc.RtcEngine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,7 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         run.finishAll();
         set(Picasso.class, "singleton", null);
+        set(RtcEngine.class, "instance", null);
         set(DebouncingOnClickListener.class, "enabled", true);
         set(EventBus.class, "defaultInstance", null);
         Object socketIm = get(SocketIM.class, "socketIM");

@@ -86,8 +86,6 @@ public class OneOnOneTest extends AppTest {
                 r.status = 3;
             }
         }
-        // The Agora stand-in's engine outlives a test's "process": a new one reports to the new app.
-        set(RtcEngine.class, "instance", null);
     }
 
     @After
