@@ -2,6 +2,11 @@ package com.zenrafen.live.fuzz;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.SeekBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,9 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenrafen.live.fuzz.common.agora.WorkerThread;
+import com.zenrafen.live.fuzz.common.dialog.VolumeDialog;
 import com.zenrafen.live.fuzz.module.MainActivity;
 import com.zenrafen.live.fuzz.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.fuzz.module.live.fragment.LiveRoomFragment;
+import com.zenrafen.live.fuzz.module.settings.activity.ProfileActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -42,6 +50,7 @@ import backend.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Live jobs: go live, host a room, chat, hearts, gifts, share, follow, report, viewers, silence, volume. */
 public class LiveTest extends AppTest {
@@ -52,6 +61,9 @@ public class LiveTest extends AppTest {
     public void users() throws Exception {
         if (System.getProperty("live.log") != null) {
             ShadowLog.stream = System.out;
+            java.lang.reflect.Field f = com.zenrafen.live.fuzz.utils.Mlog.class.getDeclaredField("enable");
+            f.setAccessible(true);
+            f.set(get(com.zenrafen.live.fuzz.utils.Mlog.class, "mlog"), true);
         }
         // The Agora stand-in keeps one engine per process; a new "process" makes its own.
         set(RtcEngine.class, "instance", null);
@@ -60,9 +72,17 @@ public class LiveTest extends AppTest {
     }
 
     @After
-    public void fansLeave() {
+    public void everyoneLeaves() throws Exception {
         for (Fan fan : fans) {
             fan.socket.disconnect();
+        }
+        ((Map<?, ?>) get(RtcEngine.class, "remoteUsers")).clear();
+        synchronized (backend.state()) {
+            for (State.Live live : backend.state().lives.values()) {
+                if (live.ended == 0) {
+                    live.ended = System.currentTimeMillis();
+                }
+            }
         }
     }
 
@@ -90,14 +110,239 @@ public class LiveTest extends AppTest {
         Dialog input = ShadowDialog.getLatestDialog();
         EditText text = findEdit(input.getWindow().getDecorView());
         text.setText("welcome fan");
-        text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppRun.pump(300);
         assertFalse(input.isShowing());
         assertTrue(AppRun.until(() -> fan.heard("welcome fan"), 5000));
         assertTrue(chat(room).contains("Hosty welcome fan"));
     }
 
+
+    @Test
+    public void coHostJoinsAndShowsBig() throws Exception {
+        LiveRoomActivity room = goLive();
+        coHost("cohost1");
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+        assertEquals("Hosty", text(room, R.id.tvNickNameSmall));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.smallContainer).getVisibility());
+        AppRun.tap(room, R.id.back2);
+        assertTrue(AppRun.until(() -> !live("cohost1").isHost("host01"), 3000));
+    }
+
+    @Test
+    public void giftsMoveTokensToDiamondsAndTooFewAreRefused() throws Exception {
+        LiveRoomActivity room = goLive();
+        coHost("cohost1");
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+
+        // host01 sends 5 of its 20 tokens to the co-host
+        AppRun.tap(room, R.id.light);
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        assertEquals("20", ((TextView) gifts.findViewById(R.id.tvTokens)).getText().toString());
+        click(gifts, R.id.diamond2);
+        click(gifts, R.id.send);
+        assertTrue(AppRun.until(() -> tokens("host01") == 15 && diamonds("cohost1") == 5, 5000));
+        assertEquals("5", text(room, R.id.tvDiamondsBig));
+        assertTrue(AppRun.until(() -> !gifts.isShowing(), 30000)); // the combo's 3 s window ends
+
+        // 100 is more than the 15 left: refused before anything is sent
+        AppRun.tap(room, R.id.light);
+        click(gifts, R.id.diamond5);
+        click(gifts, R.id.send);
+        assertEquals("You have not enough tokens", alert());
+        AppRun.pump(1000);
+        assertEquals(15, tokens("host01"));
+        assertEquals(5, diamonds("cohost1"));
+
+        // a fan's gift to host01 shows in the room and in the balances
+        Fan fan = fan("fan001");
+        String no = live("host01").roomNo;
+        post("sendGift_combo", "roomno", no, "username", "fan001", "username_2", "host01", "amount", "10",
+                "type", "2", "combo", "1", "hash", State.md5("fan001_host01_10_SALT_PLACEHOLDER"));
+        fan.say(msg("2", "fan001", "Fanny", "sent 10").put("host", "host01").put("amount", "10").put("avatar", ""));
+        assertTrue(AppRun.until(() -> "10".equals(text(room, R.id.tvDiamondsSmall)), 5000));
+        assertTrue(AppRun.until(() -> "15".equals(text(room, R.id.tvEarnedDiamonds)), 5000)); // all gifts in this live
+        assertTrue(((ViewGroup) room.findViewById(R.id.giftContent)).findViewWithTag("fan001") != null);
+        assertEquals(10, tokens("fan001"));
+        assertEquals(10, diamonds("host01"));
+    }
+
+
+    @Test
+    public void heartsShowOnBothSides() throws Exception {
+        LiveRoomActivity room = goLive();
+        Fan fan = fan("fan001");
+        fan.say(msg("like", "fan001", "Fanny", "sent a heart"));
+        assertTrue(AppRun.until(() -> chat(room).contains("Fanny sent a heart"), 5000));
+
+        AppRun.tap(room, R.id.sendHeart);
+        assertTrue(AppRun.until(() -> fan.heard("\"type\":\"like\""), 5000));
+        assertTrue(AppRun.until(() -> recorded(backend.state().likes, "username", "host01"), 3000));
+    }
+
+    @Test
+    public void followTheCoHost() throws Exception {
+        LiveRoomActivity room = goLive();
+        coHost("cohost1");
+        Fan fan = fan("fan001");
+        assertTrue(AppRun.until(() -> room.findViewById(R.id.tvFollow).getVisibility() == View.VISIBLE, 10000));
+        AppRun.tap(room, R.id.tvFollow);
+        assertTrue(AppRun.until(() -> follows("host01", "cohost1"), 3000));
+        assertTrue(AppRun.until(() -> fan.heard("is following Cohost"), 3000));
+        AppRun.pump(2000); // the app checks the follow again after 1 s
+        assertEquals(View.GONE, room.findViewById(R.id.tvFollow).getVisibility());
+    }
+
+    @Test
+    public void reportTheCoHost() throws Exception {
+        LiveRoomActivity room = goLive();
+        coHost("cohost1");
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+        AppRun.tap(room, R.id.tvFlag);
+        Dialog abuse = ShadowDialog.getLatestDialog();
+        assertTrue(abuse.isShowing());
+        click(abuse, R.id.tvBtn1);
+        assertFalse(abuse.isShowing());
+        assertTrue(AppRun.until(() -> recorded(backend.state().reports, "username2", "cohost1"), 3000));
+        synchronized (backend.state()) {
+            Map<String, String> report = backend.state().reports.get(backend.state().reports.size() - 1);
+            assertEquals("host01", report.get("username"));
+            assertEquals("11", report.get("reason"));
+        }
+    }
+
+    @Test
+    public void viewersListOpensTheirCardAndTheHostSilencesOne() throws Exception {
+        LiveRoomActivity room = goLive();
+        Fan fan = fan("fan001");
+        get("go-watch", "no", live("host01").roomNo, "username", "fan001");
+        fan.say(msg("welcome", "fan001", "Fanny", "is coming").put("uType", "audience"));
+        assertTrue(AppRun.until(() -> text(room, R.id.tvWatching).startsWith("1"), 5000));
+
+        AppRun.tap(room, R.id.tvWatching); // the list comes
+        AppRun.pump(1000);
+        AppRun.tap(room, R.id.tvWatching); // and shows
+        Dialog watchers = ShadowDialog.getLatestDialog();
+        ListView lv = watchers.findViewById(R.id.lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Fanny", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.until(() -> "Fanny".equals(((TextView) card.findViewById(R.id.tvName)).getText().toString()), 5000));
+
+        click(card, R.id.ivBlock);
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.tvSilence).getVisibility());
+        click(more, R.id.tvSilence);
+        assertTrue(AppRun.until(() -> fan.heard("\"type\":\"silence\""), 3000));
+        assertTrue(fan.heard("\"username\":\"fan001\""));
+        assertTrue(chat(room).contains("Fanny " + room.getString(R.string.silencehost)));
+    }
+
+    @Test
+    public void aSilencedUserSeesOnlyTheLocalNotice() throws Exception {
+        LiveRoomActivity room = goLive();
+        Fan fan = fan("fan001");
+        fan.say(new JSONObject().put("type", "silence").put("username", "host01").put("nickname", "Hosty")
+                .put("room", live("host01").roomNo));
+        AppRun.tap(room, R.id.ivEmoji);
+        Dialog input = ShadowDialog.getLatestDialog();
+        findEdit(input.getWindow().getDecorView()).setText("can you hear me");
+        findEdit(input.getWindow().getDecorView()).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppRun.pump(1000);
+        assertTrue(chat(room).contains(room.getString(R.string.silenceaud)));
+        assertFalse(fan.heard("can you hear me"));
+    }
+
+    @Test
+    public void volumeKeysOpenTheVolumePanel() throws Exception {
+        LiveRoomActivity room = goLive();
+        WorkerThread.rtcEngineVolume = 100;
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Activity panel = run.followFrom(room, 1000);
+        assertTrue(panel instanceof VolumeDialog);
+        SeekBar bar = panel.findViewById(R.id.sb_volume);
+        assertEquals(4, bar.getProgress());
+        for (int i = 0; i < 4; i++) {
+            panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        }
+        assertEquals(0, bar.getProgress());
+        assertEquals(0, WorkerThread.rtcEngineVolume);
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(25, WorkerThread.rtcEngineVolume);
+    }
+
+    @Test
+    public void goingLiveNeedsAProfilePicture() throws Exception {
+        user("noface1", "secret1", "Noface");
+        MainActivity main = run.login("noface1", "secret1");
+        noPtrScroll(main.getWindow().getDecorView());
+        AppRun.tap(main, R.id.ivStartPublic);
+        assertEquals(main.getString(R.string.dialog_no_head_image), alert());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.pump(300);
+        assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        synchronized (backend.state()) {
+            assertEquals(null, backend.state().liveOf("noface1"));
+        }
+    }
+
     // ---- helpers ----
+
+    static boolean recorded(List<Map<String, String>> records, String key, String value) {
+        synchronized (backend.state()) {
+            for (Map<String, String> r : records) {
+                if (value.equals(r.get(key))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    boolean follows(String a, String b) {
+        synchronized (backend.state()) {
+            return backend.state().follows(a, b);
+        }
+    }
+
+    /** A second broadcaster joins host01's live through the backend and comes on air in Agora. */
+    void coHost(String name) throws Exception {
+        user(name, "secret1", "Cohost");
+        String no = live("host01").roomNo;
+        get("request-live", "username", name);
+        get("update-live", "no", no, "username", name, "aid", "777");
+        RtcEngine.addRemoteUser(no, 777, 640, 480);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert in front. */
+    static String alert() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        AppRun.pump(300);
+    }
+
+    int tokens(String name) {
+        synchronized (backend.state()) {
+            return backend.state().user(name).tokens;
+        }
+    }
+
+    int diamonds(String name) {
+        synchronized (backend.state()) {
+            return backend.state().user(name).diamonds;
+        }
+    }
 
     /** Logs in as host01 and goes live from the live tab; returns the room once it is on air. */
     LiveRoomActivity goLive() {
@@ -167,8 +412,7 @@ public class LiveTest extends AppTest {
     Fan fan(String username) throws Exception {
         Fan fan = new Fan(username, live("host01").roomNo);
         fans.add(fan);
-        assertTrue(AppRun.until(fan.socket::connected, 5000));
-        AppRun.pump(500);
+        assertTrue(AppRun.until(() -> fan.joined, 5000));
         return fan;
     }
 
@@ -176,6 +420,7 @@ public class LiveTest extends AppTest {
         final String room;
         final Socket socket;
         final List<JSONObject> heard = new CopyOnWriteArrayList<>();
+        volatile boolean joined;
 
         Fan(String username, String room) throws Exception {
             this.room = room;
@@ -183,11 +428,19 @@ public class LiveTest extends AppTest {
             options.forceNew = true;
             socket = IO.socket("http://127.0.0.1:" + backend.socketPort(), options);
             socket.on("chat_room", args -> heard.add((JSONObject) args[0]));
+            socket.on("authentication", args -> {
+                try {
+                    socket.emit("join", new JSONObject().put("room", room));
+                    Thread.sleep(200);
+                    joined = true;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
             socket.on(Socket.EVENT_CONNECT, args -> {
                 try {
                     socket.emit("authentication", new JSONObject().put("username", username)
                             .put("password", "YOUR_SOCKET_PASSWORD"));
-                    socket.emit("join", new JSONObject().put("room", room));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
