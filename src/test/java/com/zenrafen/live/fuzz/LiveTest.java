@@ -3,6 +3,7 @@ package com.zenrafen.live.fuzz;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +20,12 @@ import com.zenrafen.live.fuzz.common.dialog.VolumeDialog;
 import com.zenrafen.live.fuzz.module.MainActivity;
 import com.zenrafen.live.fuzz.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.fuzz.module.live.fragment.LiveRoomFragment;
+import com.zenrafen.live.fuzz.module.settings.activity.BuyTokenActivity;
 import com.zenrafen.live.fuzz.module.settings.activity.ProfileActivity;
+import com.zenrafen.live.fuzz.utils.AmazonS3;
+import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
+import com.zenrafen.live.fuzz.utils.ScreenRecorder;
+import com.zenrafen.live.fuzz.utils.UrlUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -31,15 +37,18 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -59,16 +68,17 @@ public class LiveTest extends AppTest {
 
     @Before
     public void users() throws Exception {
-        if (System.getProperty("live.log") != null) {
-            ShadowLog.stream = System.out;
-            java.lang.reflect.Field f = com.zenrafen.live.fuzz.utils.Mlog.class.getDeclaredField("enable");
-            f.setAccessible(true);
-            f.set(get(com.zenrafen.live.fuzz.utils.Mlog.class, "mlog"), true);
-        }
         // The Agora stand-in keeps one engine per process; a new "process" makes its own.
         set(RtcEngine.class, "instance", null);
-        user("host01", "secret1", "Hosty").avatar = backend.baseUrl() + "s3/img/host01.png";
-        user("fan001", "secret1", "Fanny");
+        synchronized (backend.state()) {
+            for (State.User u : new State.User[] {user("host01", "secret1", "Hosty"), user("fan001", "secret1", "Fanny"),
+                    user("cohost1", "secret1", "Cohost")}) {
+                u.tokens = State.SIGNUP_BONUS;
+                u.diamonds = 0;
+                backend.state().follows.remove(u.username);
+            }
+            backend.state().user("host01").avatar = backend.baseUrl() + "s3/img/host01.png";
+        }
     }
 
     @After
@@ -90,6 +100,8 @@ public class LiveTest extends AppTest {
     public void goLiveIsListedAndLeavingEndsIt() throws Exception {
         LiveRoomActivity room = goLive();
         assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.roomContainer) instanceof LiveRoomFragment);
+        assertTrue(backend.calls().containsAll(Arrays.asList("GET /request-live", "GET /get-live",
+                "GET /agora/get-channel-key", "GET /update-live", "GET /show-live", "GET /list-watch")));
         String no = live("host01").roomNo;
         assertTrue(get("list-live", "u", "fan001", "p", "1").contains("\"room_no\":\"" + no + "\""));
         assertTrue(AppRun.until(() -> backend.calls().contains("GET /beat-live"), 8000));
@@ -125,6 +137,9 @@ public class LiveTest extends AppTest {
         assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
         assertEquals("Hosty", text(room, R.id.tvNickNameSmall));
         assertEquals(View.VISIBLE, room.findViewById(R.id.smallContainer).getVisibility());
+        ((ViewGroup) room.findViewById(R.id.surfaceContainerSmall)).getChildAt(0).performClick(); // swap
+        assertEquals("Hosty", text(room, R.id.tvNickNameBig));
+        assertEquals("Cohost", text(room, R.id.tvNickNameSmall));
         AppRun.tap(room, R.id.back2);
         assertTrue(AppRun.until(() -> !live("cohost1").isHost("host01"), 3000));
     }
@@ -153,6 +168,8 @@ public class LiveTest extends AppTest {
         AppRun.pump(1000);
         assertEquals(15, tokens("host01"));
         assertEquals(5, diamonds("cohost1"));
+        click(gifts, R.id.getMore);
+        assertEquals(BuyTokenActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
         // a fan's gift to host01 shows in the room and in the balances
         Fan fan = fan("fan001");
@@ -188,6 +205,7 @@ public class LiveTest extends AppTest {
         assertTrue(AppRun.until(() -> room.findViewById(R.id.tvFollow).getVisibility() == View.VISIBLE, 10000));
         AppRun.tap(room, R.id.tvFollow);
         assertTrue(AppRun.until(() -> follows("host01", "cohost1"), 3000));
+        assertTrue(AppRun.until(() -> !GreenDaoUtil.queryRelationByUsername("host01", "cohost1").isEmpty(), 3000));
         assertTrue(AppRun.until(() -> fan.heard("is following Cohost"), 3000));
         AppRun.pump(2000); // the app checks the follow again after 1 s
         assertEquals(View.GONE, room.findViewById(R.id.tvFollow).getVisibility());
@@ -217,7 +235,7 @@ public class LiveTest extends AppTest {
         Fan fan = fan("fan001");
         get("go-watch", "no", live("host01").roomNo, "username", "fan001");
         fan.say(msg("welcome", "fan001", "Fanny", "is coming").put("uType", "audience"));
-        assertTrue(AppRun.until(() -> text(room, R.id.tvWatching).startsWith("1"), 5000));
+        assertTrue(AppRun.until(() -> text(room, R.id.tvWatching).matches("[1-9]\\d* watching"), 5000));
 
         AppRun.tap(room, R.id.tvWatching); // the list comes
         AppRun.pump(1000);
@@ -289,6 +307,54 @@ public class LiveTest extends AppTest {
         }
     }
 
+
+    @Test
+    public void recordAClipUploadItAndShareIt() throws Exception {
+        LiveRoomActivity room = goLive();
+        coHost("cohost1");
+        Fan fan = fan("fan001");
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+
+        AppRun.tap(room, R.id.ivShare);
+        ShadowActivity.IntentForResult capture = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(258, capture.requestCode);
+        shadowOf(room).receiveResult(capture.intent, Activity.RESULT_OK, new Intent()); // the user allows capture
+        assertEquals(View.VISIBLE, room.findViewById(R.id.circleProgress).getVisibility());
+        // The host's part: Robolectric has no encoder, so the clip's file is written here.
+        Object recorder = get(LiveRoomActivity.class, room, "recorder");
+        File clip = new File(((ScreenRecorder) recorder).getFilePath());
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        AppRun.pump(10500); // the 10 s recording ends and the share dialog opens
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("Share this live and earn 5 tokens", ((TextView) share.findViewById(R.id.shareToken)).getText().toString());
+        click(share, R.id.shareTwitter);
+        assertTrue(AppRun.until(() -> recorded(backend.state().screenshots, "img_url", UrlUtil.AWSS3 + clip.getName()), 10000));
+        synchronized (backend.state()) {
+            assertEquals(8, backend.state().blobs.get(AmazonS3.BUCKET + "/" + clip.getName()).bytes.length);
+        }
+
+        ShadowActivity.IntentForResult tweet = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, tweet.intent.getAction());
+        shadowOf(room).receiveResult(tweet.intent, Activity.RESULT_OK, new Intent()); // tweeted
+        assertTrue(AppRun.until(() -> recorded(backend.state().shares, "username", "host01"), 5000));
+        assertEquals(25, tokens("host01"));
+        assertTrue(AppRun.until(() -> fan.heard(room.getString(R.string.sharebroadcast)), 3000));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // AfterShareDialog with the reward
+    }
+
+
+    @Test
+    public void aCloseMessageForTheRoomEndsTheLive() throws Exception {
+        LiveRoomActivity room = goLive();
+        Fan fan = fan("fan001");
+        fan.say(new JSONObject().put("type", "close").put("room", "1"));
+        assertFalse(room.isFinishing()); // another room's
+        fan.say(new JSONObject().put("type", "close").put("room", live("host01").roomNo));
+        assertTrue(AppRun.until(room::isFinishing, 3000));
+        assertTrue(AppRun.until(() -> live("host01") == null, 3000));
+    }
+
     // ---- helpers ----
 
     static boolean recorded(List<Map<String, String>> records, String key, String value) {
@@ -310,7 +376,6 @@ public class LiveTest extends AppTest {
 
     /** A second broadcaster joins host01's live through the backend and comes on air in Agora. */
     void coHost(String name) throws Exception {
-        user(name, "secret1", "Cohost");
         String no = live("host01").roomNo;
         get("request-live", "username", name);
         get("update-live", "no", no, "username", name, "aid", "777");

@@ -1,5 +1,8 @@
 package com.zenrafen.live.fuzz.api;
 
+import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.zenrafen.live.fuzz.api.json.JsonConverterFactory;
 import com.zenrafen.live.fuzz.utils.Mlog;
 
@@ -35,6 +38,21 @@ public class ServiceGenerator {
      */
     public static <S> S createJsonService(Class<S> serviceClass) {
         return retrofit().create(serviceClass);
+    }
+
+    /**
+     * S3 client for the uploads. With "fuzz.server" set it goes to that server's S3-like store
+     * (path s3/, the bucket in the path) as a guest, without Cognito; otherwise to S3 with the
+     * given credentials.
+     */
+    public static AmazonS3Client s3Client(AWSCredentialsProvider credentials) {
+        String server = System.getProperty("fuzz.server");
+        if (server == null || server.isEmpty()) {
+            return new AmazonS3Client(credentials);
+        }
+        AmazonS3Client s3 = new AmazonS3Client(new AnonymousAWSCredentials());
+        s3.setEndpoint(baseUrl() + "s3");
+        return s3;
     }
 
     /**

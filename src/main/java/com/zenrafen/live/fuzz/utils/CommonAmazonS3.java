@@ -9,6 +9,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.zenrafen.live.fuzz.api.ServiceGenerator;
 
 import java.io.File;
 
@@ -48,7 +49,7 @@ public class CommonAmazonS3 extends AsyncTask<Void, Void, File> {
                 POOL_ID, // poolId的ID
                 Regions.US_EAST_1); // 地区到需要连接的云
 
-        AmazonS3Client s3 = new AmazonS3Client(credentials);
+        AmazonS3Client s3 = ServiceGenerator.s3Client(credentials);
         PutObjectRequest por = new PutObjectRequest(
                 AmazonS3.BUCKET, //bucket的名称
                 file.getName(), // 上传到S3后文件名字
