@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.SeekBar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenrafen.live.fuzz.common.agora.WorkerThread;
@@ -33,6 +33,11 @@ import io.agora.rtc.RtcEngine;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,18 +46,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import backend.State;
 
@@ -478,6 +478,8 @@ public class LiveTest extends AppTest {
         Fan fan = new Fan(username, live("host01").roomNo);
         fans.add(fan);
         assertTrue(AppRun.until(() -> fan.joined, 5000));
+        LockSupport.parkNanos(300_000_000L); // the server takes the join
+
         return fan;
     }
 
@@ -491,26 +493,28 @@ public class LiveTest extends AppTest {
             this.room = room;
             IO.Options options = new IO.Options();
             options.forceNew = true;
+            options.transports = new String[] {"websocket"}; // one connection: events arrive in order
             socket = IO.socket("http://127.0.0.1:" + backend.socketPort(), options);
             socket.on("chat_room", args -> heard.add((JSONObject) args[0]));
+            socket.on(Socket.EVENT_CONNECT, args -> emit("authentication", "username", username,
+                    "password", "YOUR_SOCKET_PASSWORD"));
             socket.on("authentication", args -> {
-                try {
-                    socket.emit("join", new JSONObject().put("room", room));
-                    Thread.sleep(200);
-                    joined = true;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            socket.on(Socket.EVENT_CONNECT, args -> {
-                try {
-                    socket.emit("authentication", new JSONObject().put("username", username)
-                            .put("password", "YOUR_SOCKET_PASSWORD"));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                emit("join", "room", room);
+                joined = true;
             });
             socket.connect();
+        }
+
+        void emit(String event, String... kv) {
+            try {
+                JSONObject data = new JSONObject();
+                for (int i = 0; i + 1 < kv.length; i += 2) {
+                    data.put(kv[i], kv[i + 1]);
+                }
+                socket.emit(event, data);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
 
         void say(JSONObject message) throws Exception {
@@ -530,30 +534,25 @@ public class LiveTest extends AppTest {
 
     /** An HTTP request to the backend as another user's app would send it; answers the body. */
     static String get(String path, String... kv) throws Exception {
-        return http("GET", path, kv);
+        return http(false, path, kv);
     }
 
     static String post(String path, String... kv) throws Exception {
-        return http("POST", path, kv);
+        return http(true, path, kv);
     }
 
-    static String http(String method, String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
+    static String http(boolean post, String path, String... kv) throws Exception {
+        HttpUrl.Builder url = HttpUrl.parse(backend.baseUrl() + path).newBuilder();
+        FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        String url = backend.baseUrl() + path + ("GET".equals(method) ? "?" + form : "");
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if ("POST".equals(method)) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            if (post) {
+                form.add(kv[i], kv[i + 1]);
+            } else {
+                url.addQueryParameter(kv[i], kv[i + 1]);
             }
         }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        Request.Builder request = new Request.Builder().url(url.build());
+        return new OkHttpClient().newCall(post ? request.post(form.build()).build() : request.build())
+                .execute().body().string();
     }
 }
