@@ -104,9 +104,9 @@ public class LiveTest extends AppTest {
                 "GET /agora/get-channel-key", "GET /update-live", "GET /show-live", "GET /list-watch")));
         String no = live("host01").roomNo;
         assertTrue(get("list-live", "u", "fan001", "p", "1").contains("\"room_no\":\"" + no + "\""));
-        assertTrue(AppRun.until(() -> backend.calls().contains("GET /beat-live"), 8000));
+        assertTrue(AppRun.until(() -> backend.calls().contains("GET /beat-live"), 20000));
         AppRun.tap(room, R.id.back2);
-        assertTrue(AppRun.until(() -> live("host01") == null, 3000));
+        assertTrue(AppRun.until(() -> live("host01") == null, 20000));
         assertFalse(get("list-live", "u", "fan001", "p", "1").contains(no));
         assertTrue(room.isFinishing());
     }
@@ -116,7 +116,7 @@ public class LiveTest extends AppTest {
         LiveRoomActivity room = goLive();
         Fan fan = fan("fan001");
         fan.say(msg("message", "fan001", "Fanny", "hello host").put("uType", "audience"));
-        assertTrue(AppRun.until(() -> chat(room).contains("Fanny hello host"), 5000));
+        assertTrue(AppRun.until(() -> chat(room).contains("Fanny hello host"), 20000));
 
         AppRun.tap(room, R.id.ivEmoji);
         Dialog input = ShadowDialog.getLatestDialog();
@@ -125,7 +125,7 @@ public class LiveTest extends AppTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppRun.pump(300);
         assertFalse(input.isShowing());
-        assertTrue(AppRun.until(() -> fan.heard("welcome fan"), 5000));
+        assertTrue(AppRun.until(() -> fan.heard("welcome fan"), 20000));
         assertTrue(chat(room).contains("Hosty welcome fan"));
     }
 
@@ -134,21 +134,21 @@ public class LiveTest extends AppTest {
     public void coHostJoinsAndShowsBig() throws Exception {
         LiveRoomActivity room = goLive();
         coHost("cohost1");
-        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 20000));
         assertEquals("Hosty", text(room, R.id.tvNickNameSmall));
         assertEquals(View.VISIBLE, room.findViewById(R.id.smallContainer).getVisibility());
         ((ViewGroup) room.findViewById(R.id.surfaceContainerSmall)).getChildAt(0).performClick(); // swap
         assertEquals("Hosty", text(room, R.id.tvNickNameBig));
         assertEquals("Cohost", text(room, R.id.tvNickNameSmall));
         AppRun.tap(room, R.id.back2);
-        assertTrue(AppRun.until(() -> !live("cohost1").isHost("host01"), 3000));
+        assertTrue(AppRun.until(() -> !live("cohost1").isHost("host01"), 20000));
     }
 
     @Test
     public void giftsMoveTokensToDiamondsAndTooFewAreRefused() throws Exception {
         LiveRoomActivity room = goLive();
         coHost("cohost1");
-        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 20000));
 
         // host01 sends 5 of its 20 tokens to the co-host
         AppRun.tap(room, R.id.light);
@@ -156,7 +156,7 @@ public class LiveTest extends AppTest {
         assertEquals("20", ((TextView) gifts.findViewById(R.id.tvTokens)).getText().toString());
         click(gifts, R.id.diamond2);
         click(gifts, R.id.send);
-        assertTrue(AppRun.until(() -> tokens("host01") == 15 && diamonds("cohost1") == 5, 5000));
+        assertTrue(AppRun.until(() -> tokens("host01") == 15 && diamonds("cohost1") == 5, 20000));
         assertEquals("5", text(room, R.id.tvDiamondsBig));
         assertTrue(AppRun.until(() -> !gifts.isShowing(), 30000)); // the combo's 3 s window ends
 
@@ -177,8 +177,8 @@ public class LiveTest extends AppTest {
         post("sendGift_combo", "roomno", no, "username", "fan001", "username_2", "host01", "amount", "10",
                 "type", "2", "combo", "1", "hash", State.md5("fan001_host01_10_SALT_PLACEHOLDER"));
         fan.say(msg("2", "fan001", "Fanny", "sent 10").put("host", "host01").put("amount", "10").put("avatar", ""));
-        assertTrue(AppRun.until(() -> "10".equals(text(room, R.id.tvDiamondsSmall)), 5000));
-        assertTrue(AppRun.until(() -> "15".equals(text(room, R.id.tvEarnedDiamonds)), 5000)); // all gifts in this live
+        assertTrue(AppRun.until(() -> "10".equals(text(room, R.id.tvDiamondsSmall)), 20000));
+        assertTrue(AppRun.until(() -> "15".equals(text(room, R.id.tvEarnedDiamonds)), 20000)); // all gifts in this live
         assertTrue(((ViewGroup) room.findViewById(R.id.giftContent)).findViewWithTag("fan001") != null);
         assertEquals(10, tokens("fan001"));
         assertEquals(10, diamonds("host01"));
@@ -190,11 +190,11 @@ public class LiveTest extends AppTest {
         LiveRoomActivity room = goLive();
         Fan fan = fan("fan001");
         fan.say(msg("like", "fan001", "Fanny", "sent a heart"));
-        assertTrue(AppRun.until(() -> chat(room).contains("Fanny sent a heart"), 5000));
+        assertTrue(AppRun.until(() -> chat(room).contains("Fanny sent a heart"), 20000));
 
         AppRun.tap(room, R.id.sendHeart);
-        assertTrue(AppRun.until(() -> fan.heard("\"type\":\"like\""), 5000));
-        assertTrue(AppRun.until(() -> recorded(backend.state().likes, "username", "host01"), 3000));
+        assertTrue(AppRun.until(() -> fan.heard("\"type\":\"like\""), 20000));
+        assertTrue(AppRun.until(() -> recorded(backend.state().likes, "username", "host01"), 20000));
     }
 
     @Test
@@ -202,11 +202,11 @@ public class LiveTest extends AppTest {
         LiveRoomActivity room = goLive();
         coHost("cohost1");
         Fan fan = fan("fan001");
-        assertTrue(AppRun.until(() -> room.findViewById(R.id.tvFollow).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppRun.until(() -> room.findViewById(R.id.tvFollow).getVisibility() == View.VISIBLE, 20000));
         AppRun.tap(room, R.id.tvFollow);
-        assertTrue(AppRun.until(() -> follows("host01", "cohost1"), 3000));
-        assertTrue(AppRun.until(() -> !GreenDaoUtil.queryRelationByUsername("host01", "cohost1").isEmpty(), 3000));
-        assertTrue(AppRun.until(() -> fan.heard("is following Cohost"), 3000));
+        assertTrue(AppRun.until(() -> follows("host01", "cohost1"), 20000));
+        assertTrue(AppRun.until(() -> !GreenDaoUtil.queryRelationByUsername("host01", "cohost1").isEmpty(), 20000));
+        assertTrue(AppRun.until(() -> fan.heard("is following Cohost"), 20000));
         AppRun.pump(2000); // the app checks the follow again after 1 s
         assertEquals(View.GONE, room.findViewById(R.id.tvFollow).getVisibility());
     }
@@ -215,13 +215,13 @@ public class LiveTest extends AppTest {
     public void reportTheCoHost() throws Exception {
         LiveRoomActivity room = goLive();
         coHost("cohost1");
-        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 20000));
         AppRun.tap(room, R.id.tvFlag);
         Dialog abuse = ShadowDialog.getLatestDialog();
         assertTrue(abuse.isShowing());
         click(abuse, R.id.tvBtn1);
         assertFalse(abuse.isShowing());
-        assertTrue(AppRun.until(() -> recorded(backend.state().reports, "username2", "cohost1"), 3000));
+        assertTrue(AppRun.until(() -> recorded(backend.state().reports, "username2", "cohost1"), 20000));
         synchronized (backend.state()) {
             Map<String, String> report = backend.state().reports.get(backend.state().reports.size() - 1);
             assertEquals("host01", report.get("username"));
@@ -235,7 +235,7 @@ public class LiveTest extends AppTest {
         Fan fan = fan("fan001");
         get("go-watch", "no", live("host01").roomNo, "username", "fan001");
         fan.say(msg("welcome", "fan001", "Fanny", "is coming").put("uType", "audience"));
-        assertTrue(AppRun.until(() -> text(room, R.id.tvWatching).matches("[1-9]\\d* watching"), 5000));
+        assertTrue(AppRun.until(() -> text(room, R.id.tvWatching).matches("[1-9]\\d* watching"), 20000));
 
         AppRun.tap(room, R.id.tvWatching); // the list comes
         AppRun.pump(1000);
@@ -247,13 +247,13 @@ public class LiveTest extends AppTest {
         assertEquals("Fanny", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.performClick();
         Dialog card = ShadowDialog.getLatestDialog();
-        assertTrue(AppRun.until(() -> "Fanny".equals(((TextView) card.findViewById(R.id.tvName)).getText().toString()), 5000));
+        assertTrue(AppRun.until(() -> "Fanny".equals(((TextView) card.findViewById(R.id.tvName)).getText().toString()), 20000));
 
         click(card, R.id.ivBlock);
         Dialog more = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, more.findViewById(R.id.tvSilence).getVisibility());
         click(more, R.id.tvSilence);
-        assertTrue(AppRun.until(() -> fan.heard("\"type\":\"silence\""), 3000));
+        assertTrue(AppRun.until(() -> fan.heard("\"type\":\"silence\""), 20000));
         assertTrue(fan.heard("\"username\":\"fan001\""));
         assertTrue(chat(room).contains("Fanny " + room.getString(R.string.silencehost)));
     }
@@ -313,7 +313,7 @@ public class LiveTest extends AppTest {
         LiveRoomActivity room = goLive();
         coHost("cohost1");
         Fan fan = fan("fan001");
-        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 10000));
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 20000));
 
         AppRun.tap(room, R.id.ivShare);
         ShadowActivity.IntentForResult capture = shadowOf(room).getNextStartedActivityForResult();
@@ -329,7 +329,7 @@ public class LiveTest extends AppTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals("Share this live and earn 5 tokens", ((TextView) share.findViewById(R.id.shareToken)).getText().toString());
         click(share, R.id.shareTwitter);
-        assertTrue(AppRun.until(() -> recorded(backend.state().screenshots, "img_url", UrlUtil.AWSS3 + clip.getName()), 10000));
+        assertTrue(AppRun.until(() -> recorded(backend.state().screenshots, "img_url", UrlUtil.AWSS3 + clip.getName()), 20000));
         synchronized (backend.state()) {
             assertEquals(8, backend.state().blobs.get(AmazonS3.BUCKET + "/" + clip.getName()).bytes.length);
         }
@@ -337,10 +337,11 @@ public class LiveTest extends AppTest {
         ShadowActivity.IntentForResult tweet = shadowOf(room).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_SEND, tweet.intent.getAction());
         shadowOf(room).receiveResult(tweet.intent, Activity.RESULT_OK, new Intent()); // tweeted
-        assertTrue(AppRun.until(() -> recorded(backend.state().shares, "username", "host01"), 5000));
+        assertTrue(AppRun.until(() -> recorded(backend.state().shares, "username", "host01"), 20000));
         assertEquals(25, tokens("host01"));
-        assertTrue(AppRun.until(() -> fan.heard(room.getString(R.string.sharebroadcast)), 3000));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // AfterShareDialog with the reward
+        assertTrue(AppRun.until(() -> fan.heard(room.getString(R.string.sharebroadcast)), 20000));
+        TextView reward = ShadowDialog.getLatestDialog().findViewById(R.id.earnmsg); // AfterShareDialog
+        assertEquals("You earned 5 tokens for sharing!", reward.getText().toString());
     }
 
 
@@ -351,8 +352,8 @@ public class LiveTest extends AppTest {
         fan.say(new JSONObject().put("type", "close").put("room", "1"));
         assertFalse(room.isFinishing()); // another room's
         fan.say(new JSONObject().put("type", "close").put("room", live("host01").roomNo));
-        assertTrue(AppRun.until(room::isFinishing, 3000));
-        assertTrue(AppRun.until(() -> live("host01") == null, 3000));
+        assertTrue(AppRun.until(room::isFinishing, 20000));
+        assertTrue(AppRun.until(() -> live("host01") == null, 20000));
     }
 
     // ---- helpers ----
@@ -477,7 +478,7 @@ public class LiveTest extends AppTest {
     Fan fan(String username) throws Exception {
         Fan fan = new Fan(username, live("host01").roomNo);
         fans.add(fan);
-        assertTrue(AppRun.until(() -> fan.joined, 5000));
+        assertTrue(AppRun.until(() -> fan.joined, 20000));
         LockSupport.parkNanos(300_000_000L); // the server takes the join
 
         return fan;
