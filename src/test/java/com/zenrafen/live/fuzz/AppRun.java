@@ -38,12 +38,15 @@ public class AppRun {
     private static Backend backend;
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-    /** Starts the backend replacement once per JVM and points the app's server setting at it. */
+    /**
+     * Starts the backend replacement once per Robolectric sandbox and points the app's server
+     * setting at it (test classes in another sandbox have a backend of their own).
+     */
     public static Backend backend() {
         if (backend == null) {
             backend = Backend.start();
-            System.setProperty("fuzz.server", backend.baseUrl());
         }
+        System.setProperty("fuzz.server", backend.baseUrl());
         return backend;
     }
 
