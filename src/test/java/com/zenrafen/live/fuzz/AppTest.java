@@ -90,7 +90,11 @@ public abstract class AppTest {
     protected static backend.State.User user(String username, String password, String nickname) {
         synchronized (backend.state()) {
             backend.State.User u = backend.state().user(username);
-            return u != null ? u : backend.state().addUser(username, password, nickname, 3);
+            if (u == null) {
+                return backend.state().addUser(username, password, nickname, 3);
+            }
+            u.password = password;
+            return u;
         }
     }
 
