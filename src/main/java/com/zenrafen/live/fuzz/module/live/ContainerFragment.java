@@ -61,7 +61,8 @@ public class ContainerFragment extends BaseFragment {
     // The cast ties this fragment to MainActivity; attaching it to any other activity throws
     // ClassCastException.
     activity = (MainActivity) getActivity();
-    // The list holds only WatchFragment, so page index 0 is the only valid one.
+    // Page 0 is the stories feed (itemStories), page 1 the live list (WatchBack).
+    list.add(new StoriesFragment());
     list.add(new WatchFragment());
     adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
       @Override
@@ -83,6 +84,17 @@ public class ContainerFragment extends BaseFragment {
     // Keeps up to two pages alive on each side, so their fragments are not rebuilt when the user
     // swipes back.
     vp.setOffscreenPageLimit(2);
+    vp.setCurrentItem(1, false);
+    vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+      @Override
+      public void onPageScrolled(int position, float offset, int offsetPixels) {
+        if (position == 0) {
+          buttonToLeftAlpha(1 - offset);
+        } else {
+          buttonToRightAlpha(offset);
+        }
+      }
+    });
     // Every control except ivStartPublic starts hidden; the alpha methods later decide what shows.
     itemStories.setVisibility(View.GONE);
     ivRecordVideo.setVisibility(View.GONE);
@@ -93,7 +105,6 @@ public class ContainerFragment extends BaseFragment {
   }
 
   @OnClick(R.id.itemStories) public void toStories() {
-    // Page 0 is the only page the adapter has.
     vp.setCurrentItem(0, true);
   }
 
@@ -150,7 +161,6 @@ public class ContainerFragment extends BaseFragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void watchBack(EventType.WatchBack e) {
-    // The adapter holds a single page, so setCurrentItem clamps index 1 to that page.
     vp.setCurrentItem(1, true);
   }
 
