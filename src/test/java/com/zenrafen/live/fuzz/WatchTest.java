@@ -2,23 +2,24 @@ package com.zenrafen.live.fuzz;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.KeyEvent;
-import android.widget.VideoView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zenrafen.live.fuzz.common.dialog.VolumeDialog;
 import com.zenrafen.live.fuzz.model.bean.FansAndFuzziesBean;
 import com.zenrafen.live.fuzz.model.bean.TopVideosBean;
 import com.zenrafen.live.fuzz.module.MainActivity;
-import com.zenrafen.live.fuzz.module.live.activity.PlayVideoActivity;
 import com.zenrafen.live.fuzz.module.live.activity.LiveRoomActivity;
+import com.zenrafen.live.fuzz.module.live.activity.PlayVideoActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -37,6 +38,7 @@ import java.util.concurrent.Callable;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,36 @@ public class WatchTest extends AppTest {
     }
 
     @Test
+    public void pairedAndSecretLivesShowAsTheirRows() {
+        user("alice12", "secret1", "Alice");
+        State.Live pair = onAir("bob12", "1201");
+        State.Live hidden = onAir("dan12", "1203");
+        State.Live secret = onAir("erin12", "1204");
+        user("carol12", "secret1", "CAROL12");
+        synchronized (backend.state()) {
+            pair.type = 1;
+            pair.hosts[1] = "carol12";
+            pair.agoraUids[1] = "1202";
+            hidden.type = 100;
+            secret.type = 100;
+            secret.invited.add("alice12");
+        }
+        MainActivity main = run.login("alice12", "secret1");
+        ListView lv = main.findViewById(R.id.lvWatch);
+        assertTrue(until(() -> has(lv, "ERIN12"), 8000));
+        assertFalse(has(lv, "DAN12"));
+        assertEquals(View.VISIBLE, row(lv, "ERIN12").findViewById(R.id.tvSecret).getVisibility());
+        View both = row(lv, "BOB12");
+        assertTrue(has(both, "CAROL12"));
+        assertEquals(View.GONE, both.findViewById(R.id.tvSecret).getVisibility());
+        both.performClick();
+        Bundle extras = shadowOf(main).getNextStartedActivity().getExtras();
+        assertEquals(pair.roomNo, extras.getString("LiVE_rOom_nO"));
+        assertEquals(1, extras.getInt("LiVE_WatCh_TyPE"));
+        assertEquals(1202L, extras.getLong("LiVE_UiD2"));
+    }
+
+    @Test
     public void topFuzziesRanksReceiversFollowsAndOpensCard() {
         user("alice20", "secret1", "Alice");
         user("bob20", "secret1", "BOB20");
@@ -141,9 +173,9 @@ public class WatchTest extends AppTest {
         user("alice21", "secret1", "Alice");
         user("bob21", "secret1", "BOB21");
         user("carol21", "secret1", "CAROL21");
-        story("bob21", "http://127.0.0.1:1/b1.mp4");
-        story("bob21", "http://127.0.0.1:1/b2.mp4");
-        story("carol21", "http://127.0.0.1:1/c1.mp4");
+        story("bob21", backend.baseUrl() + "b1.mp4");
+        story("bob21", backend.baseUrl() + "b2.mp4");
+        story("carol21", backend.baseUrl() + "c1.mp4");
         synchronized (backend.state()) {
             backend.state().credit("alice21", "carol21", 700000, "v", "3");
             backend.state().credit("alice21", "bob21", 600000, "v", "3");
@@ -191,8 +223,8 @@ public class WatchTest extends AppTest {
     @Test
     public void storiesFeedPlaysStoryAndVolumeKeysOpenVolume() {
         user("alice23", "secret1", "Alice");
-        State.Story first = story("alice23", "http://127.0.0.1:1/first.mp4");
-        story("alice23", "http://127.0.0.1:1/second.mp4");
+        State.Story first = story("alice23", backend.baseUrl() + "first.mp4");
+        story("alice23", backend.baseUrl() + "second.mp4");
         MainActivity main = run.login("alice23", "secret1");
         tap(main, R.id.itemStories);
         ListView lv = main.findViewById(R.id.lvStories);
@@ -245,7 +277,7 @@ public class WatchTest extends AppTest {
         }
     }
 
-    // ---- time that passes while the app runs (1 ms per task), so self-posting scrollers end ----
+    // ---- time passes while the app runs (10 ms per step of tasks), so self-posting scrollers end ----
 
     static void pump(long ms) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
