@@ -1,17 +1,22 @@
 package com.zenrafen.live.fuzz.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.zenrafen.live.fuzz.api.ServiceGenerator;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * Bitmap conversions of the chat: base64 text (how images are stored with the messages), JPEG
@@ -103,6 +108,31 @@ public class ImageUtils {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /**
+     * Copies the picked picture into a JPEG of at most 400 pixels a side, named for upload.
+     */
+    public static File savePhoto(Context context, Uri uri) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bitmap == null) {
+                return null;
+            }
+            float scale = Math.min(1f, 400f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+            File file = new File(context.getCacheDir(), UUID.randomUUID().toString() + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            return file;
+        } catch (IOException e) {
+            Mlog.e("photo: " + e.getMessage());
+            return null;
         }
     }
 }

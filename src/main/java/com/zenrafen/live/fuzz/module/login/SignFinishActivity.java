@@ -3,9 +3,7 @@ package com.zenrafen.live.fuzz.module.login;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -24,17 +22,13 @@ import com.zenrafen.live.fuzz.presenter.LoginPresenter;
 import com.zenrafen.live.fuzz.ui.CircleImageView;
 import com.zenrafen.live.fuzz.utils.CommonAmazonS3;
 import com.zenrafen.live.fuzz.utils.MD5Help;
-import com.zenrafen.live.fuzz.utils.Mlog;
+import com.zenrafen.live.fuzz.utils.ImageUtils;
 import com.zenrafen.live.fuzz.utils.ParamUtil;
 import com.zenrafen.live.fuzz.utils.UrlUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -145,38 +139,13 @@ public class SignFinishActivity extends BaseActivity implements LoginView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            File file = savePhoto(data.getData());
+            File file = ImageUtils.savePhoto(this, data.getData());
             if (file == null) {
                 showMsg(R.string.tip_upload_filed);
                 return;
             }
             civAddPhoto.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             upload(file);
-        }
-    }
-
-    /**
-     * Copies the picked picture into a JPEG of at most 400 pixels a side, named for upload.
-     */
-    private File savePhoto(Uri uri) {
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            if (bitmap == null) {
-                return null;
-            }
-            float scale = Math.min(1f, 400f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
-                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-            File file = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            return file;
-        } catch (IOException e) {
-            Mlog.e("photo: " + e.getMessage());
-            return null;
         }
     }
 
