@@ -164,6 +164,7 @@ class AccountApi {
                 "invite_code", u.inviteCode, "unique_uid", State.md5("uid" + u.username).substring(0, 12),
                 "online_sataus", u.onlineStatus, "online_gift_amount", String.valueOf(u.onlineGiftAmount),
                 "show_mobilePage", u.usertype == 2 && u.mobile.isEmpty() ? 1 : 0);
+        m.put("sendFBDM", u.usertype == 2 ? 1 : 0);
         m.put("showBroadcast", 1);
         m.put("broadCastErrorNote", "Broadcasting is not available for your account.");
         m.put("rongcloud_switch", s.rongcloudSwitch);

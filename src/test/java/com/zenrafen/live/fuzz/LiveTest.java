@@ -346,6 +346,21 @@ public class LiveTest extends AppTest {
 
 
     @Test
+    public void aLoneHostsClipOpensTheShareDialog() throws Exception {
+        LiveRoomActivity room = goLive();
+        AppRun.tap(room, R.id.ivShare);
+        ShadowActivity.IntentForResult capture = shadowOf(room).getNextStartedActivityForResult();
+        shadowOf(room).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Object recorder = get(LiveRoomActivity.class, room, "recorder");
+        Files.write(new File(((ScreenRecorder) recorder).getFilePath()).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AppRun.pump(10500); // with nobody beside the host, the clip is the host's own
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertEquals("Share this live and earn 5 tokens", ((TextView) share.findViewById(R.id.shareToken)).getText().toString());
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
     public void aCloseMessageForTheRoomEndsTheLive() throws Exception {
         LiveRoomActivity room = goLive();
         Fan fan = fan("fan001");

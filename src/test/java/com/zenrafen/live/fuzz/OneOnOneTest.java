@@ -3,7 +3,6 @@ package com.zenrafen.live.fuzz;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +27,6 @@ import com.zenrafen.live.fuzz.module.everyone.activity.FaceSelectActivity;
 import com.zenrafen.live.fuzz.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
 import com.zenrafen.live.fuzz.module.settings.activity.BuyTokenActivity;
-import com.zenrafen.live.fuzz.presenter.DiscoverPresenter;
 import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 
 import org.json.JSONArray;
@@ -42,7 +41,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -205,8 +203,7 @@ public class OneOnOneTest extends AppTest {
             backend.state().user("bobby01").onlineGiftAmount = 15;
         }
         partnerSocket("bobby01", "discovery-call");
-        run.login("alice01", "secret1");
-        Activity info = onlineProfile("bobby01");
+        Activity info = onlineProfile(run.login("alice01", "secret1"), "bobby01");
         AppRun.tap(info, R.id.ivVideo_6);
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 3000);
         tap(ShadowDialog.getLatestDialog(), R.id.tvButton);
@@ -314,7 +311,10 @@ public class OneOnOneTest extends AppTest {
             }
         }
         MainActivity main = run.login("alice01", "secret1");
-        Activity picker = run.launch(ChatWithListActivity.class, new Intent(main, ChatWithListActivity.class));
+        AppRun.tap(main, R.id.tabMessage);
+        AppRun.tap(main, R.id.ivChatWith);
+        Activity picker = run.followFrom(main, 2000);
+        assertTrue(picker instanceof ChatWithListActivity);
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         assertTrue(AppRun.until(() -> list.getAdapter().getItemCount() == 2, 5000));
         ((SearchView) picker.findViewById(R.id.searchView)).setQuery("car", false);
@@ -348,7 +348,10 @@ public class OneOnOneTest extends AppTest {
         Activity login = run.toLogin();
         AppRun.tap(login, R.id.ivLoginFace);
         MainActivity main = (MainActivity) run.followFrom(login, 10000);
-        Activity select = run.launch(FaceSelectActivity.class, new Intent(main, FaceSelectActivity.class));
+        // The Facebook login's reply has sendFBDM 1: the main screen opens the friend picker, once.
+        Activity select = run.followFrom(main, 2000);
+        assertTrue(select instanceof FaceSelectActivity);
+        assertEquals(0, com.zenrafen.live.fuzz.common.LocalUserInfo.getUserInfo().getSendFBDM());
         ListView list = select.findViewById(R.id.lvsel);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 5000));
         // Untick Finn, then send.
@@ -370,8 +373,7 @@ public class OneOnOneTest extends AppTest {
             backend.state().user("bobby01").diamonds = 42;
         }
         partnerSocket("bobby01");
-        run.login("alice01", "secret1");
-        Activity info = onlineProfile("bobby01");
+        Activity info = onlineProfile(run.login("alice01", "secret1"), "bobby01");
         assertTrue(AppRun.until(() -> "42".equals(text(info, R.id.tvDiamonds)), 5000));
         assertEquals("Bob", text(info, R.id.tvName));
         AppRun.tap(info, R.id.ivFollow_6);
@@ -446,8 +448,7 @@ public class OneOnOneTest extends AppTest {
             backend.state().user("bobby01").onlineGiftAmount = 500;
         }
         partnerSocket("bobby01", "discovery-call");
-        run.login("alice01", "secret1");
-        Activity info = onlineProfile("bobby01");
+        Activity info = onlineProfile(run.login("alice01", "secret1"), "bobby01");
         AppRun.tap(info, R.id.ivVideo_6);
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 3000);
         tap(ShadowDialog.getLatestDialog(), R.id.tvButton);
@@ -519,21 +520,23 @@ public class OneOnOneTest extends AppTest {
         assertTrue(AppRun.until(() -> online(username), 5000));
     }
 
-    /**
-     * The profile of an online user, opened as a row of the online-user list (OnlineAdapter rows
-     * filled by DiscoverPresenter's GET getOnlineUsers) opens it.
-     */
-    Activity onlineProfile(String username) {
-        final List<OnlineUserBean> rows = new ArrayList<>();
-        new DiscoverPresenter(rows::addAll).getOnlineUsers();
-        AppRun.until(() -> !rows.isEmpty(), 5000);
-        Intent intent = new Intent(AppRun.app(), DiscoverInfoActivity.class);
-        for (OnlineUserBean row : rows) {
-            if (row.getUsername().equals(username)) {
-                intent.putExtra("online_user", row);
+    /** The profile of an online user, opened from that user's row on the main screen's online tab. */
+    Activity onlineProfile(MainActivity main, String username) {
+        AppRun.tap(main, R.id.tabDiscover);
+        GridView grid = main.findViewById(R.id.gvOnline);
+        int[] at = {-1};
+        assertTrue(AppRun.until(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (username.equals(((OnlineUserBean) grid.getAdapter().getItem(i)).getUsername())) {
+                    at[0] = i;
+                }
             }
-        }
-        Activity info = run.launch(DiscoverInfoActivity.class, intent);
+            return at[0] >= 0;
+        }, 5000));
+        assertEquals("Bob", text(grid.getAdapter().getView(at[0], null, grid), R.id.tvName));
+        grid.performItemClick(grid.getAdapter().getView(at[0], null, grid), at[0], at[0]);
+        Activity info = run.followFrom(main, 2000);
+        assertTrue(info instanceof DiscoverInfoActivity);
         AppRun.pump(1000);
         return info;
     }

@@ -30,9 +30,12 @@ import com.zenrafen.live.fuzz.model.bean.EventMessRefresh;
 import com.zenrafen.live.fuzz.model.bean.EventShowAlert;
 import com.zenrafen.live.fuzz.model.bean.EventType;
 import com.zenrafen.live.fuzz.model.bean.SecurityCodeBean;
+import com.zenrafen.live.fuzz.model.bean.UserLoginBean;
 import com.zenrafen.live.fuzz.model.biz.impl.IUserInfoBiz;
 import com.zenrafen.live.fuzz.module.common.WebActivity;
+import com.zenrafen.live.fuzz.module.everyone.DiscoverFragment;
 import com.zenrafen.live.fuzz.module.everyone.EveryoneFragment;
+import com.zenrafen.live.fuzz.module.everyone.activity.FaceSelectActivity;
 import com.zenrafen.live.fuzz.module.live.ContainerFragment;
 import com.zenrafen.live.fuzz.module.live.WatchFragment;
 import com.zenrafen.live.fuzz.module.message.activity.ShowVideoActivity;
@@ -61,7 +64,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Main screen after login: the 1v1, live, message and settings tabs under a bottom bar. It also
+ * Main screen after login: the 1v1, live, message, settings and online tabs under a bottom bar. It also
  * sets up what the signed-in app runs on: the session (App.HS2), the socket and the chat kit, the
  * chat and push services, and the private-call prompt for the socket's discovery events.
  */
@@ -75,6 +78,7 @@ public class MainActivity extends BaseActivity {
     public static final int TAB_LIVE = 1;
     public static final int TAB_MESSAGE = 2;
     public static final int TAB_SETTINGS = 3;
+    public static final int TAB_DISCOVER = 4;
 
     @BindView(R.id.tabEveryone)
     TextView tabEveryone;
@@ -84,8 +88,10 @@ public class MainActivity extends BaseActivity {
     TextView tabMessage;
     @BindView(R.id.tabSettings)
     TextView tabSettings;
+    @BindView(R.id.tabDiscover)
+    TextView tabDiscover;
 
-    BaseFragment[] fragments = new BaseFragment[4];
+    BaseFragment[] fragments = new BaseFragment[5];
     TextView[] tabs;
     int currentTab = -1;
     boolean resumed = false;
@@ -109,7 +115,7 @@ public class MainActivity extends BaseActivity {
         }
         EventBus.getDefault().register(this);
 
-        tabs = new TextView[]{tabEveryone, tabLive, tabMessage, tabSettings};
+        tabs = new TextView[]{tabEveryone, tabLive, tabMessage, tabSettings, tabDiscover};
         messageLabel = tabMessage.getText().toString();
         // Fragments kept by the system across a re-creation are found by their tags.
         FragmentManager fm = getSupportFragmentManager();
@@ -127,6 +133,13 @@ public class MainActivity extends BaseActivity {
 
         startService(new Intent(this, FuzzService.class));
         connectSocket();
+        // A login reply with sendFBDM 1 asks for the Facebook friend picker, once.
+        UserLoginBean user = getUserInfo();
+        if (user.getSendFBDM() == 1) {
+            user.setSendFBDM(0);
+            saveUserInfo(user);
+            startActivity(new Intent(this, FaceSelectActivity.class));
+        }
     }
 
     private BaseFragment newTab(int index) {
@@ -137,12 +150,14 @@ public class MainActivity extends BaseActivity {
                 return new ContainerFragment();
             case TAB_MESSAGE:
                 return new MessageFragment();
+            case TAB_DISCOVER:
+                return new DiscoverFragment();
             default:
                 return new SettingsFragment();
         }
     }
 
-    @OnClick({R.id.tabEveryone, R.id.tabLive, R.id.tabMessage, R.id.tabSettings})
+    @OnClick({R.id.tabEveryone, R.id.tabLive, R.id.tabMessage, R.id.tabSettings, R.id.tabDiscover})
     public void clickTab(View tab) {
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i] == tab) {

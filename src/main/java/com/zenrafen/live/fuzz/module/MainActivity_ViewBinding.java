@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.zenrafen.live.fuzz.R;
 
 /**
- * Binds the four bottom tabs of MainActivity and gives each the clickTab handler.
+ * Binds the five bottom tabs of MainActivity and gives each the clickTab handler.
  */
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -24,6 +24,8 @@ public class MainActivity_ViewBinding implements Unbinder {
   private View tabMessageView;
 
   private View tabSettingsView;
+
+  private View tabDiscoverView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -71,6 +73,15 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.clickTab(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.tabDiscover, "field 'tabDiscover' and method 'clickTab'");
+    target.tabDiscover = Utils.castView(view, R.id.tabDiscover, "field 'tabDiscover'", TextView.class);
+    tabDiscoverView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickTab(p0);
+      }
+    });
   }
 
   @Override
@@ -84,6 +95,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.tabLive = null;
     target.tabMessage = null;
     target.tabSettings = null;
+    target.tabDiscover = null;
 
     tabEveryoneView.setOnClickListener(null);
     tabEveryoneView = null;
@@ -93,5 +105,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     tabMessageView = null;
     tabSettingsView.setOnClickListener(null);
     tabSettingsView = null;
+    tabDiscoverView.setOnClickListener(null);
+    tabDiscoverView = null;
   }
 }

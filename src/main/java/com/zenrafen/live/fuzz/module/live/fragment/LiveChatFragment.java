@@ -432,7 +432,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
                 shareToken = getUserInfo().getScreenshot_shareInfo_2();
             }
             shareDialog.show(shareToken, file, IsHost(), getUserInfo(),
-                    livers.get(0).username, roomNo);
+                    livers.isEmpty() ? selfName : livers.get(0).username, roomNo);
         }
     }
 

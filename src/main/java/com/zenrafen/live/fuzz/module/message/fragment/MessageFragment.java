@@ -31,6 +31,7 @@ import com.zenrafen.live.fuzz.model.greendaobean.BlockListGreen;
 import com.zenrafen.live.fuzz.model.greendaobean.MessageGreen;
 import com.zenrafen.live.fuzz.model.greendaobean.RelationGreen;
 import com.zenrafen.live.fuzz.module.MainActivity;
+import com.zenrafen.live.fuzz.module.everyone.activity.ChatWithListActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
 import com.zenrafen.live.fuzz.module.message.activity.PrivateCallActivity;
 import com.zenrafen.live.fuzz.module.message.activity.SayHiActivity;
@@ -195,6 +196,11 @@ public class MessageFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), StoryListActivity.class);
         intent.putExtra("video_from", "main_tovideo");
         startActivity(intent);
+    }
+
+    @OnClick(R.id.ivChatWith)
+    public void toChatWithList() {
+        startActivity(new Intent(getActivity(), ChatWithListActivity.class));
     }
 
     private void getFollowList() {

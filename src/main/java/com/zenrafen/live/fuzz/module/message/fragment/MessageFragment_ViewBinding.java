@@ -15,8 +15,8 @@ import com.zenrafen.live.fuzz.ui.ListPtrFrameLayout;
 import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuListView;
 
 /**
- * Binds the views of MessageFragment's layout into its fields and wires the share icon; unbind()
- * undoes both and may run only once.
+ * Binds the views of MessageFragment's layout into its fields and wires the share icon and the
+ * friends button; unbind() undoes all of it and may run only once.
  */
 public class MessageFragment_ViewBinding implements Unbinder {
   private MessageFragment target;
@@ -25,6 +25,8 @@ public class MessageFragment_ViewBinding implements Unbinder {
    * Kept so unbind() can detach the click listener from the same view it was set on.
    */
   private View view2131296632;
+
+  private View ivChatWithView;
 
   @UiThread
   public MessageFragment_ViewBinding(final MessageFragment target, View source) {
@@ -47,6 +49,14 @@ public class MessageFragment_ViewBinding implements Unbinder {
         target.toVideo();
       }
     });
+    view = Utils.findRequiredView(source, R.id.ivChatWith, "method 'toChatWithList'");
+    ivChatWithView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.toChatWithList();
+      }
+    });
   }
 
   @Override
@@ -64,5 +74,7 @@ public class MessageFragment_ViewBinding implements Unbinder {
 
     view2131296632.setOnClickListener(null);
     view2131296632 = null;
+    ivChatWithView.setOnClickListener(null);
+    ivChatWithView = null;
   }
 }
