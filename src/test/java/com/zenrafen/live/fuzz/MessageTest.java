@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.zenrafen.live.fuzz.module.MainActivity;
 import com.zenrafen.live.fuzz.module.everyone.activity.RoomActivity;
 import com.zenrafen.live.fuzz.module.live.activity.LiveRoomActivity;
 import com.zenrafen.live.fuzz.module.message.activity.ChatSingleActivity;
+import com.zenrafen.live.fuzz.module.message.activity.RecordVideoActivity;
 import com.zenrafen.live.fuzz.ui.swipemenulistview.SwipeMenuListView;
 import com.zenrafen.live.fuzz.utils.GreenDaoUtil;
 import com.zenrafen.live.fuzz.utils.Utils;
@@ -36,8 +39,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -45,6 +50,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -58,6 +65,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,10 +285,17 @@ public class MessageTest extends AppTest {
 
     @Test
     public void recordAndSaveStory() throws Exception {
+        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         Activity stories = storyList();
         AppRun.tap(stories, R.id.ivVideo);
         Activity record = run.followFrom(stories, 2000);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the front camera
         AppRun.tap(record, R.id.itemRecord);
+        // The device's part: Robolectric's recorder writes nothing, so the clip's bytes are written here.
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        MediaRecorder recorder = (MediaRecorder) get(RecordVideoActivity.class, record, "recorder");
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), clip);
         AppRun.pump(2000);
         AppRun.tap(record, R.id.itemRecord);
         Intent prepareIntent = shadowOf(record).peekNextStartedActivity();
@@ -298,7 +313,7 @@ public class MessageTest extends AppTest {
             State.Story story = backend.state().stories.get(uuid);
             assertEquals("alice01", story.owner);
             assertTrue(story.url.endsWith("/voicecall/" + uuid + ".mp4"));
-            assertTrue(new String(backend.state().blobs.get("voicecall/" + uuid + ".mp4").bytes, "UTF-8").startsWith("recording"));
+            assertTrue(Arrays.equals(clip, backend.state().blobs.get("voicecall/" + uuid + ".mp4").bytes));
         }
         assertTrue(AppRun.until(() -> backend.state().blobs.containsKey("voicecall/" + uuid + ".jpg"), 5000));
 
@@ -306,6 +321,22 @@ public class MessageTest extends AppTest {
         assertTrue(record.isFinishing());
         returnResult(record, stories);
         assertTrue(shown(stories.findViewById(R.id.gvStories), uuid) >= 0);
+    }
+
+    @Test
+    public void recordWithoutCameraFails() throws Exception {
+        Activity stories = storyList();
+        AppRun.tap(stories, R.id.ivVideo);
+        Activity record = run.followFrom(stories, 2000); // the device has no camera
+        AppRun.tap(record, R.id.itemRecord);
+        assertEquals(record.getString(R.string.tip_upload_filed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(record).peekNextStartedActivity());
+    }
+
+    private static void camera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.zenrafen.live.fuzz.module.message.activity;
 
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -16,7 +20,6 @@ import com.zenrafen.live.fuzz.utils.Mlog;
 import com.zenrafen.live.fuzz.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
@@ -26,8 +29,8 @@ import java.util.UUID;
  * VideoPrepareActivity ("FIlE_Path"); when it is saved there (1000) this screen returns 1000 to
  * its caller, a retake (1001) starts over here.
  * <p>
- * The camera is a device this build has no access to, so the preview container stays empty and
- * the recording is a plain file standing for the video: it notes the camera used and the length.
+ * The chosen camera shows its preview in cameraPreview while the screen is resumed; MediaRecorder
+ * records it with the microphone into &lt;uuid&gt;.mp4 in the video folder (Utils.videoTempDir).
  */
 public class RecordVideoActivity extends BaseActivity {
     private static final int MAX_TIME = 10000;
@@ -47,6 +50,11 @@ public class RecordVideoActivity extends BaseActivity {
     boolean recording = false;
     boolean frontCamera = true;
     long startTime;
+    SurfaceView preview;
+    boolean surfaceReady;
+    Camera camera;
+    MediaRecorder recorder;
+    File file;
 
     Runnable tick = new Runnable() {
         @Override
@@ -71,6 +79,24 @@ public class RecordVideoActivity extends BaseActivity {
         itemTime.setMax(MAX_TIME);
         itemTime.setProgress(0);
         itemChange.setSelected(frontCamera);
+        preview = new SurfaceView(this);
+        container.addView(preview);
+        preview.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                surfaceReady = true;
+                startPreview();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceReady = false;
+            }
+        });
         itemRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,10 +114,66 @@ public class RecordVideoActivity extends BaseActivity {
         if (!recording) {
             frontCamera = !frontCamera;
             itemChange.setSelected(frontCamera);
+            openCamera();
+        }
+    }
+
+    /**
+     * Opens the front or back camera (as frontCamera says) and starts its preview once the surface
+     * exists; camera stays null if there is none or it cannot be opened.
+     */
+    private void openCamera() {
+        release();
+        int facing = frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras() && camera == null; id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing != facing)
+                continue;
+            try {
+                camera = Camera.open(id);
+            } catch (RuntimeException e) {
+                Mlog.e("camera " + id + " cannot be opened: " + e);
+            }
+        }
+        startPreview();
+    }
+
+    private void startPreview() {
+        if (camera == null || !surfaceReady)
+            return;
+        try {
+            camera.setPreviewDisplay(preview.getHolder());
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            Mlog.e("camera preview failed: " + e);
         }
     }
 
     private void startRecord() {
+        File dir = new File(Utils.videoTempDir());
+        dir.mkdirs();
+        file = new File(dir, UUID.randomUUID().toString() + ".mp4");
+        try {
+            if (camera == null)
+                throw new IOException("no camera open");
+            camera.unlock();
+            recorder = new MediaRecorder();
+            recorder.setCamera(camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.setPreviewDisplay(preview.getHolder().getSurface());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            Mlog.e("record failed: " + e);
+            recordFailed();
+            return;
+        }
         recording = true;
         startTime = SystemClock.elapsedRealtime();
         itemRecord.setSelected(true);
@@ -100,14 +182,16 @@ public class RecordVideoActivity extends BaseActivity {
     }
 
     private void stopRecord() {
-        handler.removeCallbacks(tick);
-        recording = false;
-        itemRecord.setSelected(false);
-        long length = SystemClock.elapsedRealtime() - startTime;
-        File file = writeRecording(Math.min(length, MAX_TIME));
-        if (file == null) {
-            showMsg(R.string.tip_upload_filed);
-            itemTime.setProgress(0);
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stopped before any frame was written: the file holds no video
+            Mlog.e("record stopped without video: " + e);
+            file.delete();
+        }
+        release();
+        if (!file.isFile()) {
+            recordFailed();
             return;
         }
         Intent intent = new Intent(this, VideoPrepareActivity.class);
@@ -115,32 +199,40 @@ public class RecordVideoActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_PREPARE);
     }
 
+    private void recordFailed() {
+        showMsg(R.string.tip_upload_filed);
+        itemTime.setProgress(0);
+        openCamera();
+    }
+
     /**
-     * Writes the file standing for the recording into the video folder; null if it cannot be
-     * written.
+     * Ends any recording (its file is left as it is) and gives the recorder and camera back.
      */
-    private File writeRecording(long length) {
-        File dir = new File(Utils.videoTempDir());
-        dir.mkdirs();
-        File file = new File(dir, UUID.randomUUID().toString() + ".mp4");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            String note = "recording camera=" + (frontCamera ? "front" : "back") + " length=" + length + "ms\n";
-            fos.write(note.getBytes("UTF-8"));
-            return file;
-        } catch (IOException e) {
-            Mlog.e("record failed: " + e.getMessage());
-            return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+    private void release() {
+        handler.removeCallbacks(tick);
+        recording = false;
+        itemRecord.setSelected(false);
+        if (recorder != null) {
+            recorder.reset();
+            recorder.release();
+            recorder = null;
         }
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        openCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        release();
+        super.onPause();
     }
 
     @Override
@@ -169,6 +261,7 @@ public class RecordVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        release();
         super.onDestroy();
     }
 }
