@@ -64,9 +64,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Main screen after login: the 1v1, live, message, settings and online tabs under a bottom bar. It also
- * sets up what the signed-in app runs on: the session (App.HS2), the socket and the chat kit, the
- * chat and push services, and the private-call prompt for the socket's discovery events.
+ * Main screen after login: the 1v1, live, message, settings and online tabs under a bottom bar.
+ * It also sets up what the signed-in app runs on: the session (App.HS2), the socket and the chat
+ * kit, the chat and push services, and the private-call prompt for the socket's discovery events.
  */
 public class MainActivity extends BaseActivity {
 
