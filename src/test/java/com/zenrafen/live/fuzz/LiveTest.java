@@ -371,6 +371,41 @@ public class LiveTest extends AppTest {
         assertTrue(AppRun.until(() -> live("host01") == null, 20000));
     }
 
+    @Test
+    public void goLiveInPrivateIsNotListed() throws Exception {
+        LiveRoomActivity room = goLive(R.id.tvPrivate, "");
+        assertEquals(1004, liveType(room));
+        assertEquals(View.GONE, room.findViewById(R.id.chatToolsContainer).getVisibility());
+        assertFalse(get("list-live", "u", "fan001", "p", "1").contains(live("host01").roomNo));
+    }
+
+    @Test
+    public void goLiveWithAFriendInvitesThem() throws Exception {
+        LiveRoomActivity room = goLive(R.id.tvWithFriend, "cohost1");
+        assertEquals(1002, liveType(room));
+        assertTrue(pushesOf("cohost1").contains("room=" + live("host01").roomNo));
+    }
+
+    @Test
+    public void goLiveInSecretInvitesEachName() throws Exception {
+        LiveRoomActivity room = goLive(R.id.tvSecret, "fan001, cohost1");
+        assertEquals(1004, liveType(room));
+        String no = live("host01").roomNo;
+        assertTrue(pushesOf("fan001").contains("room=" + no));
+        assertTrue(pushesOf("cohost1").contains("room=" + no));
+    }
+
+    @Test
+    public void anUnknownFriendIsRefusedAndOkCloses() throws Exception {
+        LiveRoomActivity room = prepare(R.id.tvWithFriend, "nobody9");
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertEquals("You can't go live with this user.", alert());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.pump(300);
+        assertTrue(room.isFinishing());
+        assertEquals(null, live("host01"));
+    }
+
     // ---- helpers ----
 
     static boolean recorded(List<Map<String, String>> records, String key, String value) {
@@ -425,15 +460,38 @@ public class LiveTest extends AppTest {
         }
     }
 
-    /** Logs in as host01 and goes live from the live tab; returns the room once it is on air. */
+    /** Logs in as host01 and goes live in public from the live tab; returns the room once it is on air. */
     LiveRoomActivity goLive() {
+        return goLive(R.id.tvPublic, "");
+    }
+
+    /** Logs in as host01, taps "Start live", types names and taps the way; returns the room on air. */
+    LiveRoomActivity goLive(int way, String names) {
+        LiveRoomActivity room = prepare(way, names);
+        assertTrue(AppRun.until(() -> live("host01") != null && !live("host01").agoraUids[0].isEmpty(), 15000));
+        return room;
+    }
+
+    LiveRoomActivity prepare(int way, String names) {
         MainActivity main = run.login("host01", "secret1");
         noPtrScroll(main.getWindow().getDecorView());
         AppRun.tap(main, R.id.ivStartPublic);
         Activity room = run.followFrom(main, 3000);
         assertTrue(room instanceof LiveRoomActivity);
-        assertTrue(AppRun.until(() -> live("host01") != null && !live("host01").agoraUids[0].isEmpty(), 15000));
+        AppRun.type(room, R.id.etNames, names);
+        AppRun.tap(room, way);
         return (LiveRoomActivity) room;
+    }
+
+    int liveType(LiveRoomActivity room) throws Exception {
+        return (Integer) get(LiveRoomActivity.class, room, "liveType");
+    }
+
+    /** The invitation pushes queued for a user. */
+    String pushesOf(String username) {
+        synchronized (backend.state()) {
+            return String.valueOf(backend.state().pushes.get(username));
+        }
     }
 
     /** PtrFrameLayout re-posts its scroller at the same instant under a paused looper; no scroll time. */

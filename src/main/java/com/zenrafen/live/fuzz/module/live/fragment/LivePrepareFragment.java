@@ -1,7 +1,10 @@
 package com.zenrafen.live.fuzz.module.live.fragment;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenrafen.live.fuzz.R;
@@ -11,11 +14,18 @@ import com.zenrafen.live.fuzz.module.live.view.LivePrepareView;
 import com.zenrafen.live.fuzz.presenter.LivePreparePresenter;
 
 /**
- * Waiting screen of a go-live request (LiveRoomActivity type 1001): asks the server for a live
- * slot and polls until a room is given, then hands over to the room. Cancel or back withdraws
- * the request.
+ * Prepare screen of a go-live (LiveRoomActivity type 1001): offers the ways to go live (public,
+ * private, with the friend named in etNames, secret for the usernames in etNames), then waits
+ * until the server gives a room and hands over to it. Cancel or back withdraws the request.
  */
 public class LivePrepareFragment extends BaseFragment implements LivePrepareView {
+
+    @BindView(R.id.etNames)
+    EditText etNames;
+    @BindView(R.id.llWays)
+    View llWays;
+    @BindView(R.id.llWaiting)
+    View llWaiting;
 
     LivePreparePresenter presenter;
 
@@ -31,7 +41,28 @@ public class LivePrepareFragment extends BaseFragment implements LivePrepareView
     @Override
     protected void init() {
         presenter = new LivePreparePresenter(this, getUserInfo().getUsername());
-        presenter.requestLive();
+    }
+
+    @OnClick({R.id.tvPublic, R.id.tvPrivate, R.id.tvWithFriend, R.id.tvSecret})
+    public void request(View v) {
+        llWays.setVisibility(View.GONE);
+        llWaiting.setVisibility(View.VISIBLE);
+        String names = etNames.getText().toString().trim();
+        switch (v.getId()) {
+            case R.id.tvPublic:
+                presenter.requestLive();
+                break;
+            case R.id.tvPrivate:
+                presenter.requestLivePrivate();
+                break;
+            case R.id.tvWithFriend:
+                presenter.requestLiveWithFriend(names);
+                break;
+            case R.id.tvSecret:
+                // No room exists yet, so the room number t is empty.
+                presenter.requestLiveSecret(names, "");
+                break;
+        }
     }
 
     @OnClick(R.id.tvCancel)
