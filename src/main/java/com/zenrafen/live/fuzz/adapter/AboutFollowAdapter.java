@@ -49,6 +49,7 @@ public class AboutFollowAdapter extends CommonAdapter implements AbsListView.OnS
         // The user's own row gets no follow button and no profile click.
         if (!bean.getUsername().equals(selfName)) {
             final ImageView follow = (ImageView) helper.getView(R.id.ivFollow);
+            follow.setVisibility(View.VISIBLE);
             // Rows are recycled, so both branches must set the image and the listener. Otherwise a
             // row could inherit a stale listener from a reused view.
             if (bean.getIffollow() == 0) {
