@@ -120,10 +120,9 @@ public class ChatWithListAdapter extends RecyclerView.Adapter<ChatWithListAdapte
     // 用item的第一个字符作为header的id
     @Override
     public long getHeaderId(int position) {
-        // The header id is the char code of the first character of getIfFriends, for example 49
-        // for "1". Adjacent rows with the same first character share one header. getIfFriends must
-        // be non-empty.
-        return getItem(position).getIfFriends().charAt(0);
+        // The header id is the char code '1' for friends ("1") and '0' for every other value,
+        // including null or empty. Adjacent rows in the same group share one header.
+        return "1".equals(getItem(position).getIfFriends()) ? '1' : '0';
     }
 
     @Override
