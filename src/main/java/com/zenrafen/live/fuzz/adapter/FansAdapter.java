@@ -39,6 +39,7 @@ public class FansAdapter extends CommonAdapter implements AbsListView.OnScrollLi
         // both branches must reset the listener.
         if (!bean.getUsername().equals(selfName)) {
             final ImageView follow = (ImageView) helper.getView(R.id.ivFollow);
+            helper.setVisible(R.id.ivFollow, 0);
             if(bean.getIffollow() == 0){
                 follow.setImageResource(R.mipmap.icon_follow1);
                 follow.setOnClickListener(new View.OnClickListener() {
