@@ -204,15 +204,22 @@ public class AlertActivity extends Activity {
      */
     public void playSound() {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // The player is never released here, and a failed prepare is only logged, so the alert
-        // still shows without sound.
+        // The player is released when playback completes, and a failed prepare is only logged,
+        // so the alert still shows without sound.
         MediaPlayer rt = new MediaPlayer();
+        rt.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             rt.setDataSource(this, soundUri);
             rt.prepare();
             rt.start();
         } catch (IOException e) {
             e.printStackTrace();
+            rt.release();
         }
     }
 
