@@ -40,6 +40,7 @@ public class FansAdapter extends CommonAdapter implements AbsListView.OnScrollLi
         // The current user's own row gets no follow button and no profile click.
         if (!bean.getUsername().equals(selfName)) {
             final ImageView follow = helper.getView(R.id.ivFollow);
+            helper.setVisible(R.id.ivFollow, 0);
             if (bean.getIffollow() == 0) {
                 follow.setImageResource(R.mipmap.icon_follow1);
                 // Follow is one-way from this row: after a tap the bean is marked followed and the
