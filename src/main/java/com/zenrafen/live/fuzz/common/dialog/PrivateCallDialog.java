@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -61,6 +62,7 @@ public class PrivateCallDialog {
     int defaultImage;
     String callname;
     SocketPush socketPush;
+    ColorStateList content1Colors;
 
     /**
      * Each dialog creates its own presenter; the view is inflated and bound once and reused by
@@ -72,6 +74,7 @@ public class PrivateCallDialog {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.dialog_privatecall, null);
             ButterKnife.bind(this, view);
+            content1Colors = tvContent1.getTextColors();
             dialog = new Dialog(context, R.style.dialog);
             // Not cancelable, so it only closes through the close icon or the action button.
             dialog.setCancelable(false);
@@ -104,10 +107,13 @@ public class PrivateCallDialog {
     }
 
     /**
-     * The avatar and the fields used by clickBut are set even when the dialog is already showing;
-     * the text is only changed when it is hidden.
+     * While the dialog is already showing, later pushes are ignored so the text, avatar and the
+     * fields used by clickBut stay on the same caller.
      */
     public void show(String type, SocketPush socketPush) {
+        if (dialog.isShowing()) {
+            return;
+        }
         this.type = type;
         this.socketPush = socketPush;
         callname = socketPush.getData().getName();
@@ -140,6 +146,9 @@ public class PrivateCallDialog {
             } else if (type.equals("discovery-call")) {
                 civHead.setVisibility(View.VISIBLE);
                 tvContent3.setVisibility(View.GONE);
+                tvContent2.setVisibility(View.VISIBLE);
+                ivSmallicon.setVisibility(View.VISIBLE);
+                tvContent1.setTextColor(content1Colors);
                 tvContent1.setText(String.format(context.getResources().getString(R.string.dialog_wantprivate),
                         socketPush.getData().getNickname()));
                 tvContent2.setText(String.format(context.getResources().getString(R.string.dialog_earndiamonds),
