@@ -186,7 +186,7 @@ public class ScreenShareDialog implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            Mlog.e("本地上传完成"+response.body().string());
+                            Mlog.e("本地上传完成"+(response.body() != null ? response.body().string() : response.code()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
