@@ -398,7 +398,9 @@ public class UserProfileDialog extends Activity implements ProfileView, CommonVi
                     AboutFollowDialog.showFollows(UserProfileDialog.this, username);
                     break;
                 case R.id.ivFollow_6:
-                    follow(true);
+                    if (userBean != null) {
+                        follow(true);
+                    }
                     break;
                 case R.id.ivUnFollow_6:
                     follow(false);
