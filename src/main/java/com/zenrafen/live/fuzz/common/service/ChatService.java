@@ -373,7 +373,7 @@ public class ChatService extends Service {
     }
 
     /**
-     * Reconnects, waits 2 s, then resends every queued failed message to one user. The constructor
+     * Reconnects, waits 2 s, then resends every queued failed message to its own user. The constructor
      * sets isConnecting on the handler thread so the check on failure sees it immediately.
      */
     class AutoConnectRong implements Runnable {
@@ -392,11 +392,13 @@ public class ChatService extends Service {
             sleepAnim(2000);
             Mlog.e(LiveKit.connectcode + "----Socket does not exist重连");
 
-            // Messages queued for other users during the drain are also resent to chatusername.
+            // Each queued message is resent to the user named in its own content.
             // The list is shared with the handler thread without locking.
             while (errorMessages.size() > 0) {
                 Mlog.e("消息队列数量 ： " + errorMessages.size());
-                LiveKit.reSendPrivateMessage(errorMessages.get(0), chatusername);
+                MessageContent queued = errorMessages.get(0);
+                String queuedUser = RongJsonUtil.getRongJsonBean(((TextMessage) queued).getContent()).getUsername();
+                LiveKit.reSendPrivateMessage(queued, queuedUser);
                 errorMessages.remove(0);
             }
 
