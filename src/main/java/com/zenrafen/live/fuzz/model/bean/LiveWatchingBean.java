@@ -33,7 +33,7 @@ public class LiveWatchingBean implements Serializable{
     /**
      * Describes the two talker slots of the on-air room.
      */
-    public static class OnairBean {
+    public static class OnairBean implements Serializable {
 
         private String room_no;
         private String talker_username1;
