@@ -39,7 +39,7 @@ public class LiverBean implements Serializable {
         this.follow = follow;
     }
 
-    public static class RoomBean {
+    public static class RoomBean implements Serializable {
 
         private int talker_id1;
         private int talker_id2;
@@ -152,7 +152,7 @@ public class LiverBean implements Serializable {
     /**
      * One user's diamond total, matched to a talker by username in SimpleUserBean.create.
      */
-    public static class DiamondsBean {
+    public static class DiamondsBean implements Serializable {
 
         private int diamonds;
         private String username;
