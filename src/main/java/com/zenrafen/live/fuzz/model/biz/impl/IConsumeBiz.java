@@ -106,7 +106,9 @@ public class IConsumeBiz implements ConsumeBiz {
                 try {
                     bean = call.execute().body();
                     if (bean != null) {
-                        Mlog.e("payCall_end:" + bean.string());
+                        String content = bean.string();
+                        Mlog.e("payCall_end:" + content);
+                        bean = ResponseBody.create(bean.contentType(), content);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
