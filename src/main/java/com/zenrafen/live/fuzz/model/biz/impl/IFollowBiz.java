@@ -87,6 +87,8 @@ public class IFollowBiz implements FollowBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(bean);
@@ -126,6 +128,8 @@ public class IFollowBiz implements FollowBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
 
 
@@ -167,6 +171,8 @@ public class IFollowBiz implements FollowBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(bean);
@@ -207,6 +213,8 @@ public class IFollowBiz implements FollowBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(bean);
@@ -255,6 +263,8 @@ public class IFollowBiz implements FollowBiz {
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(result);
