@@ -64,6 +64,8 @@ public class ILiveRoomBiz implements LiveRoomBiz {
                     response = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(response);
 
@@ -204,6 +206,8 @@ public class ILiveRoomBiz implements LiveRoomBiz {
                     response = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(response);
 
