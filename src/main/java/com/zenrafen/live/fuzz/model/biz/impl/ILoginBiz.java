@@ -35,6 +35,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -56,6 +58,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -75,6 +79,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -94,6 +100,8 @@ public class ILoginBiz implements LoginBiz {
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(result);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -113,6 +121,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -132,6 +142,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -151,6 +163,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -172,6 +186,8 @@ public class ILoginBiz implements LoginBiz {
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(result);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -191,6 +207,8 @@ public class ILoginBiz implements LoginBiz {
                     bean = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(bean);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
