@@ -33,6 +33,8 @@ public class IVideoBiz implements VideoBiz{
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(result);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -55,6 +57,8 @@ public class IVideoBiz implements VideoBiz{
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(result);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
@@ -99,6 +103,8 @@ public class IVideoBiz implements VideoBiz{
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(result);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
