@@ -267,9 +267,9 @@ public class DiscoverInfoActivity extends BaseActivity implements ProfileView {
                 ivUnFollow.setVisibility(View.GONE);
                 msg = getString(R.string.alert_unfollow);
             }
-            // This reads userBean, which stays null until bindData has run.
+            // userBean stays null until bindData has run; the nickname from the intent is used until then.
             AlertDialogUtil.showAlert(DiscoverInfoActivity.this,
-                    String.format(msg, userBean.getNickname()));
+                    String.format(msg, userBean != null ? userBean.getNickname() : nickname));
         }
     }
 
