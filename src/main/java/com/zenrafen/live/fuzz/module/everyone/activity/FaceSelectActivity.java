@@ -206,7 +206,9 @@ public class FaceSelectActivity extends BaseActivity {
     public void clickFinish(View view){
         switch (view.getId()) {
             case R.id.but_finish:
-                postChooseType();
+                if (adapter != null) {
+                    postChooseType();
+                }
                 if (friendslist.size() > 0){
                     // For any mode other than 1 or 2, toids keeps its previous value, which is the
                     // initial empty list on a first click.
