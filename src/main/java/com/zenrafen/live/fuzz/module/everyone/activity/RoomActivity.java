@@ -247,6 +247,8 @@ public class RoomActivity extends BaseActivity {
             // If a grant is already kept in mResultData, capture starts at once without prompting
             // again.
             if (screenShot.mResultData == null) {
+                this.block = block;
+                this.call = call;
                 requestScreenShot();
             } else{
                 if (screenShot != null && screenShot.mResultData != null) {
