@@ -61,6 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Chat panel of a live room: joins the room on both the Rong chat service and the socket server,
@@ -110,6 +111,8 @@ public class ChatRoomFragment extends BaseFragment implements Handler.Callback, 
     Handler handler = new Handler(this);
     ChatRoomPresenter presenter;
     CheckRongConnection checkTask;
+    private Subscription rejoinSubscription;
+    private volatile boolean roomClosed;
 
     @Override
     protected int getLayoutID() {
@@ -280,8 +283,10 @@ public class ChatRoomFragment extends BaseFragment implements Handler.Callback, 
             @Override
             public void onError(final RongIMClient.ErrorCode errorCode) {
                 Mlog.e("进入聊天房间失败,再次加入" + errorCode);
+                if (roomClosed)
+                    return;
 
-                Observable.create(new Observable.OnSubscribe<RongIMClient.ErrorCode>() {
+                rejoinSubscription = Observable.create(new Observable.OnSubscribe<RongIMClient.ErrorCode>() {
                     @Override
                     public void call(Subscriber<? super RongIMClient.ErrorCode> subscriber) {
                         Mlog.e("需要重连");
@@ -304,7 +309,8 @@ public class ChatRoomFragment extends BaseFragment implements Handler.Callback, 
                     public void onNext(RongIMClient.ErrorCode o) {
                         // This rejoins roomNo, not the roomId argument. In this class the two are
                         // always the same.
-                        joinChatRoom(roomNo);
+                        if (!roomClosed)
+                            joinChatRoom(roomNo);
                     }
                 });
             }
@@ -509,6 +515,9 @@ public class ChatRoomFragment extends BaseFragment implements Handler.Callback, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventCloseRoom(EventType.CloseChatPart closemywindow) {
         Mlog.e("ChatFragment---------------------close");
+        roomClosed = true;
+        if (rejoinSubscription != null)
+            rejoinSubscription.unsubscribe();
         LiveKit.quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
@@ -528,6 +537,9 @@ public class ChatRoomFragment extends BaseFragment implements Handler.Callback, 
 
     @Override
     public void onDestroy() {
+        roomClosed = true;
+        if (rejoinSubscription != null)
+            rejoinSubscription.unsubscribe();
         if (checkTask != null)
             checkTask.stop();
         // This assumes init has run. If it did not, giftDialog is null and this throws.
