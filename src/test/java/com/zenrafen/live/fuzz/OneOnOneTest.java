@@ -198,6 +198,18 @@ public class OneOnOneTest extends AppTest {
     }
 
     @Test
+    public void partnerWhoReconnectsKeepsTheCallOpen() throws Exception {
+        RoomActivity room = (RoomActivity) toRoom(0)[1];
+        State.CallRoom r = partnerJoins();
+        RtcEngine.removeRemoteUser(r.roomNo, 4242, 1);
+        AppRun.pump(1000);
+        RtcEngine.addRemoteUser(r.roomNo, 4242, 640, 480);
+        // Past the 20 s that the app waits for the partner's video to come back.
+        AppRun.pump(25000);
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
     public void paidDiscoveryCallIsAnsweredAndCharged() throws Exception {
         synchronized (backend.state()) {
             backend.state().user("bobby01").onlineGiftAmount = 15;

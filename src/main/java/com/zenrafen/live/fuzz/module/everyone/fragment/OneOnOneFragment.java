@@ -530,6 +530,7 @@ public class OneOnOneFragment extends BaseFragment implements AGEventHandler, Ro
     @Override
     public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
         Mlog.e("已接受到视频，开始更新时间" + uid);
+        isStartVideo = true;
         // The remote video is set up and the per-call timers start only once per fragment, even if
         // the first frame is decoded again after a reconnect.
         if (!hasFirstRemote) {
