@@ -168,6 +168,8 @@ public class LiveRoomActivity extends BaseActivity {
                 requestScreenShot();
             }
         } else if (screenShot.mResultData == null) {
+            this.block = block;
+            this.call = call;
             requestScreenShot();
         } else {
             if (screenShot != null && screenShot.mResultData != null) {
@@ -416,6 +418,10 @@ public class LiveRoomActivity extends BaseActivity {
         if (screenShot != null) {
             screenShot.endUsing();
             screenShot = null;
+        }
+        if (recorder != null) {
+            recorder.stopRecord();
+            recorder = null;
         }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
