@@ -161,6 +161,7 @@ public class PlayVideoActivity extends BaseActivity {
                 alertNoPermission();
             }
         } else if (screenShot.mResultData == null) {
+            this.call = call;
             requestScreenShot();
         } else {
             if (screenShot != null && screenShot.mResultData != null) {
