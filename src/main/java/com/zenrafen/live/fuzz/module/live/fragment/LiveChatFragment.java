@@ -538,7 +538,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
         TextMessage sharemsg = null;
         if (IsHost()) {
             sharemsg = TextMessage.obtain(RongJsonUtil.SendShare2(getUserInfo().getNickname(), selfName,
-                    livers.get(0).username, selfName, RongJsonUtil.isHost, earndiamond + "", roomNo, message,
+                    livers.isEmpty() ? "" : livers.get(0).username, selfName, RongJsonUtil.isHost, earndiamond + "", roomNo, message,
                     RongJsonUtil.share2type));
             EventBus.getDefault().post(new EventType.ChangeDiamonds(selfName, earndiamond));
         } else {
@@ -776,7 +776,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = 10;
                 view.setLayoutParams(lp);
-                giftContent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View view) {
 
