@@ -916,7 +916,7 @@ public class LiveRoomFragment extends BaseFragment implements
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        Mlog.e("本地上传完成" + response.body().string());
+                        if (response.body() != null) Mlog.e("本地上传完成" + response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1013,7 +1013,7 @@ public class LiveRoomFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void followStatusChanged(EventType.FollowStatus status) {
-        String followTag = tvFollow.getTag().toString();
+        String followTag = tvFollow.getTag() == null ? "" : tvFollow.getTag().toString();
         if (user1.hasUser() && user1.user.username.equals(status.getUsername())) {
             user1.user.followStatus = status.isFollow ? 1 : 0;
         } else if (user2.hasUser() && user2.user.username.equals(status.getUsername())) {
