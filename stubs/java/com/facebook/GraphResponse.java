@@ -19,6 +19,10 @@ public class GraphResponse {
         return json;
     }
 
+    public String getError() {
+        return error;
+    }
+
     @Override
     public String toString() {
         return "{Response: " + (error != null ? "error: " + error : json) + "}";

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import com.zenrafen.live.fuzz.common.App;
@@ -100,6 +101,19 @@ public class AccountTest extends AppTest {
         assertEquals("5550100", backend.state().user("fb100200").mobile);
         shadowOf(login).callOnActivityResult(999, shadowOf(phone).getResultCode(), null);
         assertTrue(run.followFrom(login, 3000) instanceof MainActivity);
+    }
+
+    @Test
+    public void aFailedFacebookProfileRequestShowsTheErrorAndStays() throws Exception {
+        Activity login = run.toLogin();
+        LoginManager.setNextProfile(new JSONObject("{id:'fb100300',name:'Gus Book'}"));
+        login.findViewById(R.id.ivLoginFace).performClick();
+        // The session ends before the profile request goes out, so Facebook answers with an error.
+        AccessToken.setCurrentAccessToken(null);
+        AppRun.pump(1000);
+        assertEquals(null, run.followFrom(login, 2000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("FBonError:"));
     }
 
     @Test

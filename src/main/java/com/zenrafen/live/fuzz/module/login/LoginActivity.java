@@ -117,6 +117,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            showAlert("FBonError:" + response.getError());
+                            LoginManager.getInstance().logOut();
+                            return;
+                        }
                         Mlog.e("object:" + object.toString());
                         facebookLogin(object);
                     }
