@@ -111,7 +111,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
 
         // The animators are built 500 ms later because they need linearChoosevideo.getHeight(),
         // which is 0 before layout. Until this runs, animator_up and animator_down are null, so
-        // tapping Edit earlier would throw in beginEdit() or endEdit().
+        // beginEdit() ignores a tap on Edit made earlier.
         linear_whole.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class StoryListActivity extends BaseActivity implements RefreshView<Story
     {
         // Edit mode is entered only when the slide-down is not running, so the two translations
         // never overlap. A tap during the animation is ignored.
-        if (!animator_down.isRunning()) {
+        if (animator_down != null && !animator_down.isRunning()) {
             isEdit = true;
             tvEdit.setText(getResources().getString(R.string.cancel));
             layout.setScrolllisten(false);
