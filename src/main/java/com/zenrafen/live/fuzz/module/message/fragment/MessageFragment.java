@@ -1,5 +1,6 @@
 package com.zenrafen.live.fuzz.module.message.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -351,7 +352,11 @@ public class MessageFragment extends BaseFragment {
             checkConversion(messageGreen);
             // The adapter is only touched on the UI thread. The list itself was changed on the
             // worker thread.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity host = getActivity();
+            if (host == null) {
+                return;
+            }
+            host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.resetData(conversionlist);
@@ -369,7 +374,12 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void run() {
             loadMessage();
-            getActivity().runOnUiThread(new Runnable() {
+            Activity host = getActivity();
+            if (host == null) {
+                MessageISLOADING=false;
+                return;
+            }
+            host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     //下拉刷新
