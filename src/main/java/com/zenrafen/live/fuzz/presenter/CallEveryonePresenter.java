@@ -101,7 +101,9 @@ public class CallEveryonePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                if (!isFinished && isMatch)
+                    pool.execute(new RequestRoomRunnable());
             }
 
             @Override
@@ -131,11 +133,11 @@ public class CallEveryonePresenter {
                 public void onNext(GetRoomBean roomBean) {
                     if (!isFinished)
                         if (roomBean.getStatus() == 1) {//接口获取房间信息成功
-                            isMatch = false;
                             if (roomBean.getRecording_flag() == 2) {//先缓存录像
                                 Mlog.e("匹配成功，进入缓存");
                                 downLoadVideo(roomBean);
                             } else {
+                                isMatch = false;
                                 Mlog.e("匹配成功，进入频道");
                                 view.showRoomInfo(roomBean);
                             }
