@@ -100,8 +100,7 @@ public class RoomPresenter extends CommonPresenter {
 
     /**######################        Discorver answer     #################        */
     public void discoverAnswer(final String callname){
-        // The answer request has no isFinished guard, so a failure keeps retrying every 3 seconds
-        // even after the room has closed.
+        // A failure of the answer request is retried every 3 seconds until the room has closed.
         roomBiz.discoverAnswer(selfName,callname,"1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -113,11 +112,13 @@ public class RoomPresenter extends CommonPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isFinished)return;
                         pool.execute(new DiscoverAnswerRunnable(callname));
                     }
 
                     @Override
                     public void onNext(DiscoverAnswer bean) {
+                        if (isFinished)return;
                         Mlog.e("discoverAnswer------"+bean.toString());
                         // Only status 1 counts as a successful answer. The room number must be
                         // stored before getChannelKey runs, because that call reads it from
