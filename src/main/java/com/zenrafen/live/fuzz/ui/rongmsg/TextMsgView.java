@@ -1,6 +1,7 @@
 package com.zenrafen.live.fuzz.ui.rongmsg;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,16 +42,17 @@ public class TextMsgView extends BaseMsgView {
         String jsonString = msg.getContent();
         rongJsonBean = RongJsonUtil.getRongJsonBean(jsonString);
         tvusername.setText(rongJsonBean.getName());
+        msgText.setText("");
         if (rongJsonBean.getType().equals(RongJsonUtil.share2type)){//关注 ，黄色
             Log.i(TAG, "setContent: follow"+msg.getContent());
-            msgText.setText(" "+EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize()));
+            msgText.setText(TextUtils.concat(" ", EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize())));
 
             msgText.setTextColor(getResources().getColor(R.color.cSendYellow));
         }
         if (rongJsonBean.getType().equals(RongJsonUtil.messagetype)){// 文本
             Log.i(TAG, "setContent: 文本"+msg.getContent());
 
-            msgText.setText(" "+EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize()));
+            msgText.setText(TextUtils.concat(" ", EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize())));
             // A uType other than host or audience keeps the text color from the previous call.
             if (rongJsonBean.getuType().equals(RongJsonUtil.hosttype)){
                 msgText.setTextColor(getResources().getColor(R.color.cMe));
@@ -60,16 +62,16 @@ public class TextMsgView extends BaseMsgView {
             }
         } else if (rongJsonBean.getType().equals(RongJsonUtil.gifttype)){//礼物 ，黄色
             Log.i(TAG, "setContent: 礼物"+msg.getContent());
-            msgText.setText(" "+EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize()));
+            msgText.setText(TextUtils.concat(" ", EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize())));
 
             msgText.setTextColor(getResources().getColor(R.color.cSendYellow));
         }else if (rongJsonBean.getType().equals(RongJsonUtil.liketype)){//点赞，黄色
             Log.i(TAG, "setContent: 点赞"+msg.getContent());
-            msgText.setText(" "+EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize()));
+            msgText.setText(TextUtils.concat(" ", EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize())));
             msgText.setTextColor(getResources().getColor(R.color.cSendYellow));
         }else if (rongJsonBean.getType().equals(RongJsonUtil.likerepeattype)){//重复点赞，黄色
             Log.i(TAG, "setContent: 重复点赞"+msg.getContent());
-            msgText.setText(" "+EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize()));
+            msgText.setText(TextUtils.concat(" ", EmojiManager.parse(rongJsonBean.getMess(),msgText.getTextSize())));
             msgText.setTextColor(getResources().getColor(R.color.cSendYellow));
             tvusername.setVisibility(GONE);
             msgText.setVisibility(GONE);
