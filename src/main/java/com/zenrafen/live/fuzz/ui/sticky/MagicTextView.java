@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -45,7 +46,8 @@ public class MagicTextView extends TextView {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setColor(STROKE_COLOR);
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft() - getScrollX(), getExtendedPaddingTop() - getScrollY());
+            canvas.translate(getCompoundPaddingLeft() - getScrollX(),
+                    getExtendedPaddingTop() + getVerticalGravityOffset(layout) - getScrollY());
             layout.draw(canvas);
             canvas.restore();
             paint.setStyle(style);
@@ -54,5 +56,18 @@ public class MagicTextView extends TextView {
             paint.setColor(color);
         }
         super.onDraw(canvas);
+    }
+
+    private int getVerticalGravityOffset(Layout layout) {
+        int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        if (gravity == Gravity.TOP) {
+            return 0;
+        }
+        int boxHeight = getMeasuredHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+        int textHeight = layout.getHeight();
+        if (textHeight >= boxHeight) {
+            return 0;
+        }
+        return gravity == Gravity.BOTTOM ? boxHeight - textHeight : (boxHeight - textHeight) >> 1;
     }
 }
