@@ -15,8 +15,8 @@ import com.zenrafen.live.fuzz.common.dialog.AlertDialogUtil;
 import java.io.File;
 
 /**
- * Uploads one file to BUCKET under imagename with a non-cancelable progress dialog. The outcome is
- * never passed on: onPostExecute runs the same way whether an attempt succeeded or all failed.
+ * Uploads one file to BUCKET under imagename with a non-cancelable progress dialog. The local file
+ * is deleted and the completion alert shown only when an attempt succeeded.
  */
 public class AmazonS3 extends AsyncTask<Void, Void, Void> {
     public static final String AMAZON_POOL_ID = "us-east-1:YOUR_IDENTITY_POOL_ID";
@@ -25,6 +25,7 @@ public class AmazonS3 extends AsyncTask<Void, Void, Void> {
     private File fileToUpload;
     private ProgressDialog dialog;
     private String imagename;
+    private boolean uploaded;
 
 
     public AmazonS3(Context context, File fileToUpload, String imagename) {
@@ -68,6 +69,7 @@ public class AmazonS3 extends AsyncTask<Void, Void, Void> {
                 // Set only after putObject returns, so a non-null URL is what ends the loop early.
                 urlString = s3.getUrl(BUCKET, imagename).toString(); // 获取URL路径
                 Mlog.e("s3  get url=" + urlString);
+                uploaded = true;
             } catch (AmazonClientException amazonException) {
                 amazonException.printStackTrace();
             }
@@ -77,12 +79,16 @@ public class AmazonS3 extends AsyncTask<Void, Void, Void> {
 
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // The local file is deleted even when every attempt failed, so a failed upload cannot be
-        // retried from it.
+        // The local file is kept when every attempt failed, so a failed upload can be retried
+        // from it.
+        dialog.dismiss();
+        if (!uploaded) {
+            Mlog.e("s3 upload failed: " + fileToUpload.getName());
+            return;
+        }
         if (fileToUpload.exists()) {
             fileToUpload.delete();
         }
-        dialog.dismiss();
         AlertDialogUtil.showAlert(context, R.string.picalter);
     }
 }
