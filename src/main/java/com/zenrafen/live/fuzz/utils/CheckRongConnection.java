@@ -43,6 +43,7 @@ public class CheckRongConnection {
 						count = 0;
 						if (listener != null) {
 							startTime = System.currentTimeMillis();
+							listener.onAbnormal();
 						}
 					}
 				}
