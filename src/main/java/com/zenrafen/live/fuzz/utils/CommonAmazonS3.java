@@ -59,8 +59,9 @@ public class CommonAmazonS3 extends AsyncTask<Void, Void, File> {
         } catch (AmazonClientException amazonException) {
             amazonException.printStackTrace();
             Mlog.e("twitter---上传---"+amazonException.getMessage());
+            return null;
         }
-        // Returned even when putObject threw, so onComplete cannot tell success from failure.
+        // Returned only when putObject succeeded.
         return file;
     }
 
@@ -68,7 +69,8 @@ public class CommonAmazonS3 extends AsyncTask<Void, Void, File> {
     protected void onPostExecute(File file) {
         if (completedListener != null) {
             Mlog.e("twitter-------------已上传");
-            // Runs on the main thread with the same file and type passed to the constructor.
+            // Runs on the main thread with the file passed to the constructor, or null when the
+            // upload failed, and the same type.
             completedListener.onComplete(file,type);
         }
         super.onPostExecute(file);

@@ -180,6 +180,8 @@ public class ScreenShareDialog implements View.OnClickListener {
         amazonS3.setonCompletedListener(new CommonAmazonS3.OnCompleteListener() {
             @Override
             public void onComplete(File file, String type) {
+                if (file == null)
+                    return;
                 // The server is only told about the upload once S3 reports completion; a failed
                 // notify is ignored.
                 service.uploadScreenshottype(imageurl,user.getUsername(), hostusername, roomNo,"0","3","0",App.HS2).enqueue(new Callback<ResponseBody>() {

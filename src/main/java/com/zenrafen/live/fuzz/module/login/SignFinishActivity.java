@@ -156,6 +156,10 @@ public class SignFinishActivity extends BaseActivity implements LoginView {
             @Override
             public void onComplete(File file, String type) {
                 uploading = false;
+                if (file == null) {
+                    showMsg(R.string.tip_upload_filed);
+                    return;
+                }
                 imageUrl = UrlUtil.AWSS3 + file.getName();
             }
         });

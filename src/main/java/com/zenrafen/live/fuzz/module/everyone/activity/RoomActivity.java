@@ -295,6 +295,8 @@ public class RoomActivity extends BaseActivity {
         amazonS3.setonCompletedListener(new CommonAmazonS3.OnCompleteListener() {
             @Override
             public void onComplete(File file, String type) {
+                if (file == null)
+                    return;
                 // The public URL is formed from the AWSS3 prefix plus the uploaded file's name.
                 String imgUrl = UrlUtil.AWSS3 + file.getName();
                 fragmentOne.uploadScreenshot(imgUrl, type);

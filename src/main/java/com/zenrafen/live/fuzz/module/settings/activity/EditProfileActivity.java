@@ -108,6 +108,10 @@ public class EditProfileActivity extends BaseActivity {
             @Override
             public void onComplete(File file, String type) {
                 uploading = false;
+                if (file == null) {
+                    showMsg(R.string.tip_upload_filed);
+                    return;
+                }
                 newImageUrl = UrlUtil.AWSS3 + file.getName();
             }
         });
