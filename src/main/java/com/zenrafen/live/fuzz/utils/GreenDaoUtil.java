@@ -169,10 +169,10 @@ public class GreenDaoUtil {
 
     public static List<MessageGreen> joinRelationMessage(String selfname) {
         QueryBuilder<MessageGreen> queryBuilder = messageGreenDao.queryBuilder();
-        // This string is placed after WHERE, so the JOIN clause lands inside the WHERE text.
-        queryBuilder.where(new WhereCondition.StringCondition("INNER JOIN RELATION_GREEN ON RELATION_GREEN.SELFNAME=MESSAGE_GREEN.SELFNAME AND RELATION_GREEN.USERNAME=MESSAGE_GREEN.USERNAME SELFNAME=? " +
+        // This string is placed after WHERE, so the relation match is written as a subquery.
+        queryBuilder.where(new WhereCondition.StringCondition("SELFNAME=? AND USERNAME IN (SELECT USERNAME FROM RELATION_GREEN WHERE SELFNAME=?) " +
                         "AND TYPE<>? AND DATE BETWEEN ? AND ? GROUP BY USERNAME ORDER BY DATE DESC",
-                selfname, RongJsonUtil.isecrettype, DateUtils.get30daybefore(System.currentTimeMillis()), System.currentTimeMillis()));
+                selfname, selfname, RongJsonUtil.isecrettype, DateUtils.get30daybefore(System.currentTimeMillis()), System.currentTimeMillis()));
         return queryBuilder.build().forCurrentThread().list();
 
     }
@@ -197,7 +197,7 @@ public class GreenDaoUtil {
         queryBuilder.where(new WhereCondition.StringCondition("SELFNAME=? AND TYPE<>? AND TYPE<>? AND USERNAME NOT IN " +
                         "(SELECT USERNAME FROM RELATION_GREEN WHERE SELFNAME=?) AND DATE BETWEEN ? AND ? GROUP BY USERNAME ORDER BY DATE DESC",
                 selfname, RongJsonUtil.isecrettype,RongJsonUtil.iprivateCalltype, selfname, DateUtils.get30daybefore(System.currentTimeMillis()), System.currentTimeMillis()));
-        return queryBuilder.build().forCurrentThread().listLazy();
+        return queryBuilder.build().forCurrentThread().list();
 
     }
 
@@ -222,7 +222,7 @@ public class GreenDaoUtil {
                 MessageGreenDao.Properties.Type.notEq(RongJsonUtil.isecrettype),
                 MessageGreenDao.Properties.Type.notEq(RongJsonUtil.iprivateCalltype),
                 MessageGreenDao.Properties.Read.eq("0"));
-        return queryBuilder.build().forCurrentThread().listLazy();
+        return queryBuilder.build().forCurrentThread().list();
 
     }
 
@@ -234,7 +234,7 @@ public class GreenDaoUtil {
         queryBuilder.where(new WhereCondition.StringCondition("SELFNAME=? AND TYPE<>? AND TYPE<>? AND USERNAME NOT IN " +
                         "(SELECT USERNAME FROM RELATION_GREEN WHERE SELFNAME=?) AND DATE BETWEEN ? AND ? AND READ=? GROUP BY USERNAME ORDER BY DATE DESC",
                 selfname, RongJsonUtil.isecrettype, RongJsonUtil.iprivateCalltype, selfname, DateUtils.get30daybefore(System.currentTimeMillis()), System.currentTimeMillis(), "0"));
-        return queryBuilder.build().forCurrentThread().listLazy();
+        return queryBuilder.build().forCurrentThread().list();
     }
 
     //查询所有好友未读消息
