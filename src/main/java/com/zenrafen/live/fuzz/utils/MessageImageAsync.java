@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import java.io.IOException;
@@ -30,12 +31,16 @@ public class MessageImageAsync extends AsyncTask<String,Void,Bitmap> {
     @Override
     protected Bitmap doInBackground(String... urls) {
         Bitmap bitmap=null;
-        // 一直尝试下载，直到拿到图片或任务被取消
+        // 最多尝试下载3次，每次间隔2秒，拿不到图片或任务被取消时直接返回
+        int tries = 0;
         while (bitmap==null) {
             Mlog.e("bitmap为空-----------------" );
             bitmap = ImageUtils.getBitmapFromUrl(urls[0]);
-            if (isCancelled()) {
+            if (isCancelled() || (bitmap == null && ++tries == 3)) {
                 return bitmap;
+            }
+            if (bitmap == null) {
+                SystemClock.sleep(2000);
             }
         }
         byte[] bytes = null;
