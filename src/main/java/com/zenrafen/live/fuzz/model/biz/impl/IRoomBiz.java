@@ -95,6 +95,8 @@ public class IRoomBiz implements RoomBiz{
                     result = call.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(result);//将结果加入到已订阅的对象中
                 subscriber.onCompleted();
