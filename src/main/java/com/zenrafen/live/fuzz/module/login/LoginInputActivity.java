@@ -156,6 +156,10 @@ public class LoginInputActivity extends BaseActivity implements TextWatcher, Log
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            showAlert("SignTrues is Unable\nfacebook login failed", null);
+                            return;
+                        }
                         Mlog.e("object:" + object.toString());
                         facebookLogin(object);
                     }
