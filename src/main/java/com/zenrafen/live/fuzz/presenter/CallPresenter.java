@@ -127,8 +127,8 @@ public class CallPresenter {
      * 排除原房间信息（匹配到的房间冲突或者error等），重新匹配
      */
     private void requestNewRoom() {
-        // Cancels the current match on the server before asking again. If the cancel fails, no new
-        // request is made and the search stops.
+        // Cancels the current match on the server before asking again. If the cancel fails, the
+        // request is retried after 5 seconds while still matching.
         biz
                 .cancelMatch(selfName)
                 .subscribeOn(Schedulers.io())
@@ -141,7 +141,9 @@ public class CallPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (!isFinished&&isMatch)
+                            pool.execute(new RequestRoomRunnable());
                     }
 
                     @Override
@@ -181,11 +183,10 @@ public class CallPresenter {
                         if (isFinished) {
                             return;
                         }
-                        // On success isMatch is cleared first, so no queued poll can fire again
-                        // after the room is handed over.
+                        // isMatch stays set while the recording downloads, so a failed download
+                        // can still ask for a new room; it is cleared when the room is shown.
                         if (roomBean.getStatus() == 1) {
                             //匹配成功，有录像时先缓存，否则进入频道
-                            isMatch = false;
                             // Recording flag 2 means the recording is downloaded before the room
                             // is shown.
                             if (roomBean.getRecording_flag() == 2) {
