@@ -84,6 +84,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -131,6 +132,8 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
     String diamondEmoji;
     String heartEmoji;
     Handler handler = new Handler(this);
+    private Subscription rejoinSubscription;
+    private volatile boolean roomClosed;
     UserDialog userDialog;
     List<View> giftViewCollection = new ArrayList<>();
     ChatRoomPresenter presenter;
@@ -347,7 +350,9 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
                     @Override
                     public void onError(final RongIMClient.ErrorCode errorCode) {
                         Mlog.e("进入聊天房间失败--" + errorCode);
-                        Observable.create(new Observable.OnSubscribe<RongIMClient.ErrorCode>() {
+                        if (roomClosed)
+                            return;
+                        rejoinSubscription = Observable.create(new Observable.OnSubscribe<RongIMClient.ErrorCode>() {
                             @Override
                             public void call(Subscriber<? super RongIMClient.ErrorCode> subscriber) {
                                 Mlog.e("需要重连");
@@ -369,7 +374,8 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
 
                                     @Override
                                     public void onNext(RongIMClient.ErrorCode o) {
-                                        joinChatRoom(roomNo);
+                                        if (!roomClosed)
+                                            joinChatRoom(roomNo);
                                     }
                                 });
                     }
@@ -969,6 +975,9 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
     //关闭聊天室
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventClosePart(EventType.CloseChatPart closeChatPart) {
+        roomClosed = true;
+        if (rejoinSubscription != null)
+            rejoinSubscription.unsubscribe();
         SocketIM.getInstance().quitRoom();
         LiveKit.quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
@@ -987,6 +996,9 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
 
     @Override
     public void onDestroy() {
+        roomClosed = true;
+        if (rejoinSubscription != null)
+            rejoinSubscription.unsubscribe();
         if (textDialog != null && textDialog.isShowing()) {
             textDialog.dismiss();
         }
