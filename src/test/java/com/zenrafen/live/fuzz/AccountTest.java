@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: launch (J1), password login (J2), Facebook login (J3), sign up (J4), forgot password (J5), try Cake (J6), logout (J7). */
+/** Account jobs: launch, password login, Facebook login, sign up, forgot password, try Cake, logout. */
 public class AccountTest extends AppTest {
 
     @Before

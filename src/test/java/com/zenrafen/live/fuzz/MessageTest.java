@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages and stories: inbox (J36), one-to-one chat (J40), folders (J37-J39), videos and stories (J41-J44). */
+/** Messages and stories: inbox, one-to-one chat, folders, videos and stories. */
 public class MessageTest extends AppTest {
 
     private ServiceController<ChatService> chat;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One-to-one jobs J24-J35. Alice uses the app; Bob, the other side, acts through the backend
+ * One-to-one jobs. Alice uses the app; Bob, the other side, acts through the backend
  * replacement (its HTTP API, its state, and a plain socket.io client as his app's socket), and the
  * Agora stand-in reports him in the room's channel.
  */

@@ -34,8 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Profiles and social jobs: user card (J46), profile (J45), follows/fans (J47), my profile (J48),
- * edit profile (J49), invite (J50), follow lists and search (J51), blocked users (J52). */
+/** Profiles and social jobs: user card, profile, follows/fans, my profile, edit profile, invite,
+ * follow lists and search, blocked users. */
 public class ProfileTest extends AppTest {
 
     @Before

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Services, pushes and alerts (J60-J64) and analytics (J65). */
+/** Services, pushes and alerts, and analytics. */
 public class ServiceTest extends AppTest {
 
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();

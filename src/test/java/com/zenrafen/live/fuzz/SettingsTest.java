@@ -42,8 +42,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs: buy tokens (J53), online status and price (J54), security code (J55), free
- * tokens (J56), web pages (J57), rate (J58), support (J59). */
+/** Settings jobs: buy tokens, online status and price, security code, free tokens, web pages, rate,
+ * support. */
 public class SettingsTest extends AppTest {
 
     static final String T1 = "com.nettangerine.woof.v2.t1";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Watch jobs: the live list and watching (J10), rankings (J20-J22), stories (J23). */
+/** Watch jobs: the live list and watching, rankings, stories. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchTest extends AppTest {
 
