@@ -243,7 +243,7 @@ public class TopFuzziesActivity extends BaseActivity implements ChatHistoryView{
     protected void onDestroy() {
         // Stops the presenter before the fields are cleared, and EventBus is unregistered before
         // super so no event arrives after teardown.
-        presenter.finish();;
+        presenter.finish();
         adapter=null;
         list24=null;
         listAll=null;

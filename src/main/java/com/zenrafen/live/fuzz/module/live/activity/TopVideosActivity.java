@@ -236,7 +236,7 @@ public class TopVideosActivity extends BaseActivity implements ChatHistoryView{
     @Override
     protected void onDestroy() {
         // The presenter is finished first and EventBus is unregistered before super.onDestroy().
-        presenter.finish();;
+        presenter.finish();
         adapter=null;
         list24=null;
         listAll=null;
