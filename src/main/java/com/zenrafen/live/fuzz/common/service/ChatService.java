@@ -373,8 +373,9 @@ public class ChatService extends Service {
     }
 
     /**
-     * Reconnects, waits 2 s, then resends every queued failed message to its own user. The constructor
-     * sets isConnecting on the handler thread so the check on failure sees it immediately.
+     * Reconnects, waits 2 s, then resends every queued failed message to its own user. The
+     * constructor sets isConnecting on the handler thread so the check on failure sees it
+     * immediately.
      */
     class AutoConnectRong implements Runnable {
         String chatusername;
