@@ -267,7 +267,8 @@ public class DiscoverInfoActivity extends BaseActivity implements ProfileView {
                 ivUnFollow.setVisibility(View.GONE);
                 msg = getString(R.string.alert_unfollow);
             }
-            // userBean stays null until bindData has run; the nickname from the intent is used until then.
+            // userBean stays null until bindData has run; the nickname from the intent is used until
+            // then.
             AlertDialogUtil.showAlert(DiscoverInfoActivity.this,
                     String.format(msg, userBean != null ? userBean.getNickname() : nickname));
         }
