@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -65,6 +66,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,16 +168,17 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // scales as a device does
     public void photoGoesUpAndToTheOtherSide() throws Exception {
         ChatSingleActivity chatScreen = chatWithBob();
         AppRun.tap(chatScreen, R.id.ivMore);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPhoto).performClick();
         AppRun.pump(300);
         Intent pick = shadowOf(chatScreen).getNextStartedActivityForResult().intent;
-        // The user picks a picture in the gallery.
+        // The user picks a square picture of the chat bubble's size, which needs no scaling.
         Uri photo = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ImageIO.write(new BufferedImage(110, 110, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         shadowOf(chatScreen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(chatScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         assertTrue(AppRun.until(() -> bob.got("5") != null, 5000));
@@ -281,6 +284,13 @@ public class MessageTest extends AppTest {
         assertEquals("5", bob.got("4").getString("amount"));
         assertTrue(AppRun.until(() -> lv.getCount() == 4, 3000));
         assertEquals("You received 5 diamonds", text(row(lv, 3), R.id.tvgiftalert));
+        assertFalse(row(lv, 2).findViewById(R.id.tvleft).hasOnClickListeners());
+
+        // A second box, shown in the opened box's recycled row, can still be opened.
+        bob.send("alice01", "3", bob.giftBox("alice01", 7) + "_x_7", "amount", "7");
+        assertTrue(AppRun.until(() -> lv.getCount() == 5, 3000));
+        View reused = lv.getAdapter().getView(4, row(lv, 2), lv).findViewById(R.id.tvleft);
+        assertTrue(reused.isEnabled() && reused.hasOnClickListeners());
     }
 
     @Test

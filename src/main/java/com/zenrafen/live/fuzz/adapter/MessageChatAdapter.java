@@ -330,13 +330,13 @@ public class MessageChatAdapter extends BaseAdapter {
 
 
                 // Image "0" marks an unopened box, which gets a click listener that posts the gift
-                // event once and then disables the view. Image "1" marks an opened box. Recycled
-                // views keep the listener and enabled state from a previous row, because neither
-                // branch resets them.
+                // event once and then disables the view. Image "1" marks an opened box. Each
+                // branch sets the listener and enabled state, because views are recycled.
                 if(messageGreen.getImage().equals("0")){
 
                     holder.leftMsg.setCompoundDrawables(treasureboxclose,null,null,null);
                             holder.leftMsg.setText("");
+                            holder.leftMsg.setEnabled(true);
                             holder.leftMsg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -349,6 +349,7 @@ public class MessageChatAdapter extends BaseAdapter {
 
                 }else if(messageGreen.getImage().equals("1")){
                     holder.leftMsg.setCompoundDrawables(treasureboxopen,null,null,null);
+                    holder.leftMsg.setOnClickListener(null);
                 }
             }
         }else if(chattype==RongJsonUtil.igiftreceipttype){
@@ -790,9 +791,11 @@ public class MessageChatAdapter extends BaseAdapter {
                     Bitmap.createScaledBitmap(bitmap, newwidth, newheight, true);
         }
 
-        // The source is recycled right after scaling. Whether scaling can hand back the same
-        // object when the size is unchanged is not checked here.
-        bitmap.recycle();
+        // The source is recycled right after scaling, unless scaling handed back the same object
+        // because the size was unchanged.
+        if (scalebitmap != bitmap) {
+            bitmap.recycle();
+        }
         try {
             // The result is round-tripped through compress and decode so that the cached copy is
             // the compressed version.
