@@ -337,6 +337,22 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void inviteKeepsItsDefaultsWhenTheServerFails() {
+        View settings = settings(run, "carol01");
+        ProfileActivity profile = (ProfileActivity) openFromSettings(settings, R.id.civHead);
+        backend.failNext("getInviteInfo");
+        backend.failNext("getEarnCreditMenu");
+        profile.findViewById(R.id.lvFans).findViewById(R.id.inviteFriends).performClick();
+        AppRun.pump(300);
+        final InviteFriendActivity invite = (InviteFriendActivity) next(profile);
+        assertTrue(AppRun.until(() -> backend.calls().contains("POST /getEarnCreditMenu")
+                && backend.calls().contains("POST /getInviteInfo"), 5000));
+        AppRun.pump(1000);
+        assertFalse(invite.isFinishing());
+        assertEquals("", text(invite.getWindow().getDecorView(), R.id.tvTips1));
+    }
+
+    @Test
     public void blockedListUnblocksBySwipe() {
         synchronized (backend.state()) {
             backend.state().setBlock("carol01", "dave01", true);

@@ -59,12 +59,15 @@ public class InviteFriendActivity extends BaseActivity {
         tvShareUrl.setText(getUserInfo().getProfileshare_url());
 
         // Both requests run in parallel and fill different views, so they may finish in either
-        // order; failures leave the views at their layout defaults.
+        // order; failures and error statuses with no body leave the views at their layout
+        // defaults.
         service.getInviteInfo(getUserInfo().getUsername(), App.HS2).enqueue(new retrofit2.Callback<ProfileInviteBean>() {
             @Override
             public void onResponse(Call<ProfileInviteBean> call, Response<ProfileInviteBean> response) {
-                // The body is used without a null check; a response with no body would throw here.
                 ProfileInviteBean inviteBean = response.body();
+                if (inviteBean == null) {
+                    return;
+                }
                 tvEarnNum.setText(inviteBean.getInviteAmount() + "");
                 // The invite count is the size of the returned list, not a server-supplied number.
                 tvInviteNum.setText(inviteBean.getInviteList().size() + "");
@@ -79,6 +82,9 @@ public class InviteFriendActivity extends BaseActivity {
             @Override
             public void onResponse(Call<EarnCreditMenu> call, Response<EarnCreditMenu> response) {
                 EarnCreditMenu menu = response.body();
+                if (menu == null) {
+                    return;
+                }
                 // Both tips take the same invite_token value as the single format argument of
                 // their string resource.
                 String tip1 = String.format(getResources().getString(R.string.inviteTips1), menu.getInvite_token());
