@@ -29,6 +29,7 @@ import com.zenrafen.live.fuzz.utils.UrlUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -393,6 +394,44 @@ public class LiveTest extends AppTest {
         String no = live("host01").roomNo;
         assertTrue(pushesOf("fan001").contains("room=" + no));
         assertTrue(pushesOf("cohost1").contains("room=" + no));
+    }
+
+    @Test
+    public void aFailedSecretRequestIsRetriedAsSecret() throws Exception {
+        backend.failNext("request-security");
+        LiveRoomActivity room = prepare(R.id.tvSecret, "fan001");
+        Thread.sleep(3000); // the presenter's retry waits 3 s
+        assertTrue(AppRun.until(() -> live("host01") != null && !live("host01").agoraUids[0].isEmpty(), 15000));
+        assertEquals(1004, liveType(room));
+        assertTrue(pushesOf("fan001").contains("room=" + live("host01").roomNo));
+    }
+
+    @Test
+    public void cancelWhileARetryWaitsAsksNoMore() throws Exception {
+        backend.failNext("request-live");
+        LiveRoomActivity room = prepare(R.id.tvPublic, "");
+        assertTrue(AppRun.until(() -> backend.calls().contains("GET /request-live"), 5000));
+        int asked = backend.calls().size();
+        AppRun.tap(room, R.id.tvCancel);
+        Thread.sleep(4000); // past the 3 s retry
+        AppRun.pump(300);
+        assertFalse(backend.calls().subList(asked, backend.calls().size()).contains("GET /request-live"));
+        assertEquals(null, live("host01"));
+    }
+
+    @Test
+    public void aCoHostWhoReconnectsStaysOnAir() throws Exception {
+        LiveRoomActivity room = goLive();
+        coHost("cohost1");
+        assertTrue(AppRun.until(() -> "Cohost".equals(text(room, R.id.tvNickNameBig)), 20000));
+        String no = live("host01").roomNo;
+        RtcEngine.removeRemoteUser(no, 777, Constants.USER_OFFLINE_DROPPED);
+        AppRun.pump(1000);
+        RtcEngine.addRemoteUser(no, 777, 640, 480);
+        Thread.sleep(21000); // past the 20 s that the app waits for a dropped host
+        AppRun.pump(300);
+        assertEquals("Cohost", text(room, R.id.tvNickNameBig));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.smallContainer).getVisibility());
     }
 
     @Test

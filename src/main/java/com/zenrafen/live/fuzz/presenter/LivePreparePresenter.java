@@ -33,10 +33,10 @@ public class LivePreparePresenter {
      */
     ExecutorService pool;
     /**
-     * Checked before every retry and view call; setting it stops further retries from being
-     * scheduled but does not cancel a request already in flight.
+     * Checked before every retry and view call, and again when a retry wakes; setting it stops
+     * further retries but does not cancel a request already in flight.
      */
-    boolean isFinished = false;
+    volatile boolean isFinished = false;
     LiveRoomBiz biz;
     LivePrepareView view;
     String selfName;
@@ -202,11 +202,9 @@ public class LivePreparePresenter {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Mlog.e("申请直播失败：" + e.getMessage());
-                        // Retries go through RequestLivePrivateRunnable, which calls
-                        // requestLivePrivate, not requestLiveSecret, so the tag and keyword are
-                        // not resent.
+                        // The retry resends the same tag and keyword.
                         if (!isFinished)
-                            pool.execute(new RequestLivePrivateRunnable());
+                            pool.execute(new RequestLiveSecretRunnable(tag, keyworld));
                     }
 
                     @Override
@@ -222,7 +220,7 @@ public class LivePreparePresenter {
                                 }
                             } else {
                                 Mlog.e("申请失败，重新申请");
-                                pool.execute(new RequestLivePrivateRunnable());
+                                pool.execute(new RequestLiveSecretRunnable(tag, keyworld));
                             }
 
                     }
@@ -270,8 +268,8 @@ public class LivePreparePresenter {
     }
 
     /**
-     * Each retry runnable waits 3 seconds on the pool thread and then re-subscribes; an interrupt
-     * only shortens the wait and the request still goes out.
+     * Each retry runnable waits 3 seconds on the pool thread and then re-subscribes unless the
+     * presenter finished or was cancelled meanwhile; an interrupt only shortens the wait.
      */
     class RequestLiveRunnable implements Runnable {
         @Override
@@ -281,7 +279,8 @@ public class LivePreparePresenter {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            requestLive();
+            if (!isFinished)
+                requestLive();
         }
     }
 
@@ -293,7 +292,8 @@ public class LivePreparePresenter {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            getLive();
+            if (!isFinished)
+                getLive();
         }
     }
 
@@ -314,7 +314,8 @@ public class LivePreparePresenter {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            requestLiveWithFriend(username);
+            if (!isFinished)
+                requestLiveWithFriend(username);
         }
     }
 
@@ -326,7 +327,31 @@ public class LivePreparePresenter {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            requestLivePrivate();
+            if (!isFinished)
+                requestLivePrivate();
+        }
+    }
+
+    class RequestLiveSecretRunnable implements Runnable {
+        /**
+         * Keeps the tag and keyword so the retry repeats the same secret request.
+         */
+        String tag, keyworld;
+
+        RequestLiveSecretRunnable(String tag, String keyworld) {
+            this.tag = tag;
+            this.keyworld = keyworld;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (!isFinished)
+                requestLiveSecret(tag, keyworld);
         }
     }
 

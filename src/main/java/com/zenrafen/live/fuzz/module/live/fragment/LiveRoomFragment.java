@@ -376,6 +376,9 @@ public class LiveRoomFragment extends BaseFragment implements
 
     @Override
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+        // A user who dropped and came back within the grace window is taken off the pending list,
+        // so the delayed check no longer treats them as gone.
+        offlineUsers.remove(Long.valueOf(uid(uid)));
         if (liveType == 1005) {
             presenter.checkLiveWatch(uid(uid));
         } else {
@@ -436,8 +439,8 @@ public class LiveRoomFragment extends BaseFragment implements
 
     @Override
     public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
-        // A user who dropped and came back within the grace window is taken off the pending list,
-        // so the delayed check no longer treats them as gone.
+        // Reports this user's own rejoin; a remote user who comes back is taken off the pending
+        // list in onFirstRemoteVideoDecoded.
         if (offlineUsers.contains(uid(uid))) {
             // Long.valueOf is needed so remove(Object) is called; passing the primitive long would
             // not match remove(int index) and would not compile as an element removal.
