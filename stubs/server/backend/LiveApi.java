@@ -21,7 +21,8 @@ class LiveApi {
 
     /** Chat message type of the top-3 senders the server pushes to a live's chat. */
     static final String TOP3_TYPE = "liveTop";
-    private static final int PAGE_SIZE = 20;
+    /** Lives a page of list-live holds, as many as the app's live list asks for at a time. */
+    private static final int PAGE_SIZE = 1000;
 
     private final Backend backend;
     private final State s;
@@ -288,7 +289,7 @@ class LiveApi {
     }
 
     /**
-     * list-live: {"live": [LiveBean...], "<room_no>": watchers, ...} for page p of the lives on air
+     * list-live: {"live": [LiveBean...], "<room_no>": watchers, ...} for page p (from 0) of the lives on air
      * (private ones never, secret ones only for the invited).
      */
     private Object listLive(Req r) {
@@ -302,8 +303,7 @@ class LiveApi {
             }
         }
         Collections.reverse(shown);
-        int page = Math.max(1, r.i("p", 1));
-        int from = (page - 1) * PAGE_SIZE;
+        int from = Math.max(0, r.i("p", 0)) * PAGE_SIZE;
         List<Object> rows = new ArrayList<>();
         Map<String, Object> out = obj("live", rows);
         for (int i = from; i < shown.size() && i < from + PAGE_SIZE; i++) {

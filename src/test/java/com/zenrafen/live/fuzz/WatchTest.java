@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.State;
@@ -112,6 +118,46 @@ public class WatchTest extends AppTest {
     }
 
     @Test
+    public void watchListLoadsTheNextPageAtTheBottom() {
+        user("alice13", "secret1", "Alice");
+        user("bob13", "secret1", "BOB13");
+        List<State.Live> mine = new ArrayList<>();
+        synchronized (backend.state()) {
+            for (State.Live live : backend.state().lives.values()) {
+                live.ended = System.currentTimeMillis();
+            }
+            for (int i = 0; i < 1001; i++) { // a full page of 1000 and one more
+                State.Live live = new State.Live();
+                live.roomNo = backend.state().nextId();
+                live.type = 2;
+                live.hosts[0] = "bob13";
+                live.agoraUids[0] = String.valueOf(13000 + i);
+                backend.state().lives.put(live.roomNo, live);
+                mine.add(live);
+            }
+        }
+        try {
+            MainActivity main = run.login("alice13", "secret1");
+            ListView lv = main.findViewById(R.id.lvWatch);
+            assertTrue(until(() -> lv.getFooterViewsCount() == 1, 10000));
+            ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+            assertEquals(1000, rows.getCount());
+            lv.setSelection(lv.getCount() - 1);
+            settle();
+            ((AbsListView.OnScrollListener) main.findViewById(R.id.ptrLayoutWatch))
+                    .onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue(until(() -> rows.getCount() == 1001, 10000));
+            assertEquals(0, lv.getFooterViewsCount());
+        } finally {
+            synchronized (backend.state()) {
+                for (State.Live live : mine) {
+                    live.ended = System.currentTimeMillis();
+                }
+            }
+        }
+    }
+
+    @Test
     public void pairedAndSecretLivesShowAsTheirRows() {
         user("alice12", "secret1", "Alice");
         State.Live pair = onAir("bob12", "1201");
@@ -179,6 +225,7 @@ public class WatchTest extends AppTest {
         synchronized (backend.state()) {
             backend.state().credit("alice21", "carol21", 700000, "v", "3");
             backend.state().credit("alice21", "bob21", 600000, "v", "3");
+            backend.state().setFollow("alice21", "bob21", true);
         }
         MainActivity main = run.login("alice21", "secret1");
         tap(main, R.id.itemVideos);
@@ -191,6 +238,16 @@ public class WatchTest extends AppTest {
         View bob = row(lv, "BOB21");
         assertEquals("2", ((TextView) bob.findViewById(R.id.tvVideoCount)).getText().toString());
         assertEquals("600000", ((TextView) bob.findViewById(R.id.tvDiamondCount)).getText().toString());
+
+        // Unfollowed from the card, the row shows the follow icon again.
+        bob.performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(until(() -> has(card.getWindow().getDecorView(), "Unfollow"), 5000));
+        card.findViewById(R.id.itemFollow).performClick();
+        assertTrue(until(() -> !backend.state().follows("alice21", "bob21"), 5000));
+        ImageView icon = row(lv, "BOB21").findViewById(R.id.ivFollow);
+        assertEquals(top.getResources().getDrawable(R.mipmap.icon_follow1).getConstantState(),
+                icon.getDrawable().getConstantState());
     }
 
     @Test

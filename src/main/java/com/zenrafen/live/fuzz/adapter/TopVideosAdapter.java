@@ -57,6 +57,7 @@ public class TopVideosAdapter extends CommonAdapter {
         if (!selfName.equals(bean.getUsername())) {
             isFollow.setVisibility(View.VISIBLE);
             if (bean.getIffollow() == 0) {
+                isFollow.setImageResource(R.mipmap.icon_follow1);
                 // Follow is applied to the bean and icon at once, without waiting for the
                 // presenter's result.
                 isFollow.setOnClickListener(new View.OnClickListener() {

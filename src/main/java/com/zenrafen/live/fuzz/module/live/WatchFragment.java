@@ -90,10 +90,10 @@ public class WatchFragment extends BaseFragment implements WatchView {
     });
     layout.setBottomListener(new ListPtrFrameLayout.OnScrollBottomListener() {
       @Override public void onBottom() {
-        // The footer is attached only while a full page came back, so reaching the bottom reloads
-        // only in that case.
+        // The footer is attached only while a full page came back, so reaching the bottom loads
+        // the next page only in that case.
         if (lv.getFooterViewsCount() > 0) {
-          refresh(new EventType.RefreshWatchList());
+          presenter.getLiveList(getUserInfo().getUsername(), page.nextPage() + "");
         }
       }
     });
@@ -122,7 +122,7 @@ public class WatchFragment extends BaseFragment implements WatchView {
   @Override public void refreshList(LiveListBean bean) {
     if (bean != null) {
       List<LiveBean> data = bean.getLive();
-      // The page is never filled in this class, so after clear() this is true on every response.
+      // The page is empty only after clear(), so this is true for the first page's response.
       boolean isFirstPage = page.getData().size() == 0;
       if (isFirstPage) {
         layout.refreshComplete();
@@ -130,9 +130,9 @@ public class WatchFragment extends BaseFragment implements WatchView {
       layout.loadMoreComplete();
 
       if (data != null) {
-        // Each response replaces the adapter's data and is not appended, and offset "0" is always
-        // requested.
-        adapter.resetData(data);
+        // Each response is appended to the pages loaded so far.
+        page.addData(data);
+        adapter.resetData(page.getData());
 
         // Example: 1000 items gives true and attaches the footer, and 999 gives false and removes
         // it. The checks keep it from being added twice.
@@ -152,13 +152,14 @@ public class WatchFragment extends BaseFragment implements WatchView {
   }
 
   /**
-   * Delivered on the main thread because it touches the list and the presenter. onBottom calls it
-   * directly too.
+   * Delivered on the main thread because it touches the list and the presenter. Reloads from the
+   * first page.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void refresh(EventType.RefreshWatchList e) {
     if (WatchResume) {
       Mlog.e("RefreshWatchList-----------------");
+      page.clear();
       presenter.getLiveList(getUserInfo().getUsername(), "0");
     }
   }
