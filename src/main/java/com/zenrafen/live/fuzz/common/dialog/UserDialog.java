@@ -38,6 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 public class UserDialog implements View.OnClickListener
 {
@@ -52,6 +53,11 @@ public class UserDialog implements View.OnClickListener
     private boolean isHost = false;
     private boolean isInMsg = false;
     private ChatApiService chatApiService;
+    /**
+     * The user info requests of the dialog shown now; each one sets the dismiss listener anew, so
+     * that listener ends them all.
+     */
+    private CompositeSubscription userSubscribers = new CompositeSubscription();
 
 
     private Context context;
@@ -319,6 +325,10 @@ public class UserDialog implements View.OnClickListener
                 @Override
                 public void onResponse(Call<SendMsgChargeBean> call, Response<SendMsgChargeBean> response) {
                     SendMsgChargeBean sendMsgChargeBean = response.body();
+                    // An error status has no body, and is dropped like a failed request.
+                    if (sendMsgChargeBean == null) {
+                        return;
+                    }
                     if (sendMsgChargeBean.getSuccess() == 1) {
                         toChatSingle(false, bean.getGiftBoxAmount());
                     } else {
@@ -375,12 +385,14 @@ public class UserDialog implements View.OnClickListener
             }
         };
         presenter.getUserInfo(username, this.selfName, getUserSubscriber);
+        userSubscribers.add(getUserSubscriber);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(getUserSubscriber.isUnsubscribed() == false){
                     getUserSubscriber.unsubscribe();
                 }
+                userSubscribers.clear();
             }
         });
     }
@@ -407,12 +419,14 @@ public class UserDialog implements View.OnClickListener
             }
         };
         presenter.getUserInfo2(username, getUserSubscriber);
+        userSubscribers.add(getUserSubscriber);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(getUserSubscriber.isUnsubscribed() == false){
                     getUserSubscriber.unsubscribe();
                 }
+                userSubscribers.clear();
             }
         });
     }
@@ -439,12 +453,14 @@ public class UserDialog implements View.OnClickListener
             }
         };
         presenter.getUserInfo3(username, this.selfName, getUserSubscriber);
+        userSubscribers.add(getUserSubscriber);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(getUserSubscriber.isUnsubscribed() == false){
                     getUserSubscriber.unsubscribe();
                 }
+                userSubscribers.clear();
             }
         });
     }
