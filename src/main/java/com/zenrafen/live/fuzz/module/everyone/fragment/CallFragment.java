@@ -375,9 +375,11 @@ public class CallFragment extends BaseFragment implements CallEveryoneView, Acti
 
     private void stopSound() {
         // After release the reference is set to null, so a second stop does nothing and startSound
-        // builds a new player.
+        // builds a new player. A player that never started is released without a stop.
         if (player != null) {
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
@@ -422,10 +424,16 @@ public class CallFragment extends BaseFragment implements CallEveryoneView, Acti
                 handler.sendEmptyMessage(1);
 
             }
-            // The room is entered only if the match was not cancelled and is not already open.
-            if (state == STATE_MATCHED && !isIn) {
-                toRoom();
-            }
+            // The room is entered on the main thread, only if the match was not cancelled and is
+            // not already open.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == STATE_MATCHED && !isIn) {
+                        toRoom();
+                    }
+                }
+            });
         }
     }
 
