@@ -206,6 +206,8 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                         gaid = deviceIdfa;
                     }
                     ParamUtil.setGAID(gaid);
+                    // Handed to the tracker here, once this thread has the id.
+                    AppsFlyerLib.getInstance().setImeiData(gaid);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (GooglePlayServicesNotAvailableException e) {
@@ -285,7 +287,6 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             }
         };
         AppsFlyerLib.getInstance().setCollectIMEI(false);
-        AppsFlyerLib.getInstance().setImeiData(gaid);
         AppsFlyerLib.getInstance().setAndroidIdData(deviceIdfa);
         AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
         AppsFlyerLib.getInstance().registerConversionListener(getApplicationContext(), conversionDataListener);
