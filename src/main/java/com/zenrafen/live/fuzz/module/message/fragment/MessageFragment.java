@@ -94,7 +94,8 @@ public class MessageFragment extends BaseFragment {
     /**
      * Each map in this list holds exactly one entry. Its key is one of the *_MESS group constants
      * and its value is the MessageGreen shown for that row. The worker thread rebuilds or edits
-     * the list, and UI-thread handlers (removeForder, swipe delete) also change it.
+     * the list, and UI-thread handlers (removeForder, swipe delete) also change it, so every use
+     * holds this fragment's lock.
      */
     List<Map<String, Object>> conversionlist = new ArrayList<>();
 
@@ -291,7 +292,7 @@ public class MessageFragment extends BaseFragment {
      * Removes the first row whose map contains the key and redraws. If no row has the key, nothing
      * happens.
      */
-    public void removeForder(String key){
+    public synchronized void removeForder(String key){
         for (int i = 0; i <conversionlist.size() ; i++) {
             Map<String, Object> map = conversionlist.get(i);
             Iterator entries = map.entrySet().iterator();
@@ -359,7 +360,9 @@ public class MessageFragment extends BaseFragment {
             host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.resetData(conversionlist);
+                    synchronized (MessageFragment.this) {
+                        adapter.resetData(conversionlist);
+                    }
                 }
             });
 
@@ -383,7 +386,9 @@ public class MessageFragment extends BaseFragment {
                 @Override
                 public void run() {
                     //下拉刷新
-                    adapter.resetData(conversionlist);
+                    synchronized (MessageFragment.this) {
+                        adapter.resetData(conversionlist);
+                    }
                     layout.refreshComplete();
                 }
             });
@@ -398,7 +403,7 @@ public class MessageFragment extends BaseFragment {
      * otherwise to say-hi. The list is then re-sorted so the row with the newest message comes
      * first. A null message changes nothing.
      */
-    private void checkConversion(MessageGreen messageGreen) {
+    private synchronized void checkConversion(MessageGreen messageGreen) {
                 if(messageGreen!=null){
                         Long startTime= System.currentTimeMillis();
                         //如果messageGreen是否为main组，有就有就在相对应的目录里加消息，没有就建立个目录
@@ -590,10 +595,11 @@ public class MessageFragment extends BaseFragment {
                             }
                         }
                         EventBus.getDefault().post(new EventMessRefresh.BadageRefresh());
-                        // Removes by position, which relies on the adapter showing conversionlist
-                        // in the same order.
-                        conversionlist.remove(position);
-                        adapter.resetData(conversionlist);
+                        // Removes the tapped row itself, which the worker may have moved since.
+                        synchronized (MessageFragment.this) {
+                            conversionlist.remove(map);
+                            adapter.resetData(conversionlist);
+                        }
                         break;
                     default:
                         break;
@@ -650,7 +656,7 @@ public class MessageFragment extends BaseFragment {
      * Rebuilds the whole list from the database. Say-hi, secret and private-call each become at
      * most one row, and main messages each become their own row. Runs on the worker thread.
      */
-    public void loadMessage() {
+    public synchronized void loadMessage() {
         long starttime=System.currentTimeMillis();
         List<MessageGreen> mainlist = GreenDaoUtil.queryMainGroup(selfname);
         List<MessageGreen> sayhilist = GreenDaoUtil.querySayHiGroup(selfname);
