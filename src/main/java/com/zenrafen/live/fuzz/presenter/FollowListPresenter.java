@@ -27,8 +27,8 @@ public class FollowListPresenter extends CommonPresenter {
     FollowBiz biz;
     ChatHistoryView view;
     /**
-     * Counts from the last following and follower loads; each event carries both, so the one not
-     * yet loaded is sent as 0.
+     * Rows of the following and follower pages loaded so far (the view adds each page to its
+     * PageBean); each event carries both, so the one not yet loaded is sent as 0.
      */
     int followingNum,followerNum;
     UserInfoBiz userBiz;
@@ -88,9 +88,9 @@ public class FollowListPresenter extends CommonPresenter {
                     public void onNext(ArrayList<FollowUserBean> list) {
                         if (!isFinished) {
                             view.refresh(list);
-                            // The count is the size of the page just received, not a server-side
-                            // total, so with paging it reflects only the last page loaded.
-                            followingNum = list.size();
+                            // The count is every row loaded so far, which the view keeps in
+                            // the page.
+                            followingNum = page.getData().size();
                             // Posted only after a successful load; e.g. following returns 12
                             // before followers load, giving an event of (12, 0).
                             EventBus.getDefault().post(new EventFollowAndFansNUm(followingNum,followerNum));
@@ -122,7 +122,7 @@ public class FollowListPresenter extends CommonPresenter {
                             view.refresh(list);
                             // Updates only the follower count and reposts both, so subscribers
                             // always get the latest value of each.
-                            followerNum = list.size();
+                            followerNum = page.getData().size();
                             EventBus.getDefault().post(new EventFollowAndFansNUm(followingNum,followerNum));
                         }
 
