@@ -64,8 +64,8 @@ public class ImageTextView extends View {
                     imgWidth = a.getDimensionPixelOffset(attr, xp2dp(24));
                     break;
                 case 4:
-                    // mImage stays null when this attribute is absent, and onDraw passes it
-                    // straight to drawBitmap.
+                    // mImage stays null when this attribute is absent, and onDraw then draws
+                    // no icon.
                     mImage = BitmapFactory.decodeResource(getResources(), a.getResourceId(attr, 0));
                     break;
                 case 5:
@@ -157,11 +157,12 @@ public class ImageTextView extends View {
         // Moves the baseline so the text box, from its top to its bottom, is centered vertically
         // within mHeight.
         int startY = (int) (mHeight / 2 - fm.descent + (fm.bottom - fm.top) / 2);  
-        // Long text is cut off with an ellipsis at the end, fitted to the width inside the
-        // padding.
-        if (mTextBound.width() > mWidth) {
+        // Long text is cut off with an ellipsis at the end, fitted to the width left after the
+        // padding, the icon and the gap.
+        int textWidth = mWidth - startX - getPaddingRight();
+        if (mTextBound.width() > textWidth) {
             TextPaint paint = new TextPaint(mPaint);
-            String msg = TextUtils.ellipsize(mText, paint, (float) mWidth - getPaddingLeft() - getPaddingRight(),
+            String msg = TextUtils.ellipsize(mText, paint, (float) textWidth,
                     TextUtils.TruncateAt.END).toString();
             canvas.drawText(msg, startX, startY, mPaint);
         } else {
@@ -174,11 +175,18 @@ public class ImageTextView extends View {
         // The icon is centered vertically, and the left padding is its only horizontal inset.
         mRect.top = (mHeight - imgHeight) / 2;
         mRect.bottom = mRect.top + imgHeight;
-        canvas.drawBitmap(mImage, null, mRect, mPaint);
+        if (mImage != null) {
+            canvas.drawBitmap(mImage, null, mRect, mPaint);
+        }
     }
 
     public void setText(String txt) {
         mText = txt;
+        // Measured again so that a wrap_content width follows the new text.
+        if (mText != null) {
+            mPaint.getTextBounds(mText, 0, mText.length(), mTextBound);
+        }
+        requestLayout();
         invalidate();
     }
 
