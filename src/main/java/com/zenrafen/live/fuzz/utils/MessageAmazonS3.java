@@ -3,6 +3,7 @@ package com.zenrafen.live.fuzz.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
@@ -15,7 +16,7 @@ import java.io.File;
 
 /**
  * Uploads one file to S3 in the background under the given key and reports back on the main thread
- * when done.
+ * when it is uploaded.
  */
 public class MessageAmazonS3 extends AsyncTask<Void, Void, Void> {
     public static String poolID = "us-east-1:00000000-0000-0000-0000-000000000000";
@@ -23,6 +24,7 @@ public class MessageAmazonS3 extends AsyncTask<Void, Void, Void> {
     private File fileToUpload;
     private String imagename;
     private ProgressDialog dialog;
+    private boolean uploaded;
     public MessageAmazonS3(Context context, File fileToUpload, String imagename) {
         this.context = context;
         this.fileToUpload = fileToUpload;
@@ -41,7 +43,8 @@ public class MessageAmazonS3 extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... votes) {
         String errormsg = "errormsg";
-        // 上传失败时一直重试，直到成功
+        // 上传失败时最多尝试3次，每次间隔2秒
+        int tries = 0;
         while (errormsg!=null) {
             // The credentials provider and client are built anew on each attempt.
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
@@ -57,16 +60,21 @@ public class MessageAmazonS3 extends AsyncTask<Void, Void, Void> {
             } catch (AmazonClientException amazonClientException) {
                 amazonClientException.printStackTrace();
                 errormsg=amazonClientException.getMessage();
+                if (++tries == 3) {
+                    return null;
+                }
+                SystemClock.sleep(2000);
             }
         }
+        uploaded = true;
 
         return null;
     }
     @Override
     protected void onPostExecute(final Void result) {
         // The listener is optional; without one the upload still runs but nobody is told when it
-        // ends.
-        if(onCompleteListener!=null){
+        // ends. A failed upload is not reported as done.
+        if(onCompleteListener!=null && uploaded){
             //执行完成..
             onCompleteListener.onComplete();
         }
