@@ -21,8 +21,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Every view callback is gated by isFinished, but nothing in this class ever sets it, so it stays
- * false.
+ * Every view callback is gated by isFinished, which finish() sets when the chat screen is
+ * destroyed.
  */
 public class ChatRoomPresenter {
     boolean isFinished = false;
@@ -36,6 +36,13 @@ public class ChatRoomPresenter {
         this.roomNo = roomNo;
         this.selfName = selfName;
         this.biz = new IChatBiz();
+    }
+
+    /**
+     * Stops view callbacks of requests still pending.
+     */
+    public void finish() {
+        isFinished = true;
     }
 
     public void sendScreenshot(String username1, String filehash) {

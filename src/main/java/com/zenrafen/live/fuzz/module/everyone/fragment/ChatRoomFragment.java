@@ -538,6 +538,7 @@ public class ChatRoomFragment extends BaseFragment implements Handler.Callback, 
     @Override
     public void onDestroy() {
         roomClosed = true;
+        presenter.finish();
         if (rejoinSubscription != null)
             rejoinSubscription.unsubscribe();
         if (checkTask != null)

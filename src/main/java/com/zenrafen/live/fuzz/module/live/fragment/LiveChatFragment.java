@@ -997,6 +997,7 @@ public class LiveChatFragment extends BaseFragment implements Handler.Callback,
     @Override
     public void onDestroy() {
         roomClosed = true;
+        presenter.finish();
         if (rejoinSubscription != null)
             rejoinSubscription.unsubscribe();
         if (textDialog != null && textDialog.isShowing()) {
