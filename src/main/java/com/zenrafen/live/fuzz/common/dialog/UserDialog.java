@@ -55,7 +55,8 @@ public class UserDialog implements View.OnClickListener
     private ChatApiService chatApiService;
     /**
      * The user info requests of the dialog shown now; each one sets the dismiss listener anew, so
-     * that listener ends them all.
+     * that listener ends them all. Each show starts a new set, so a dismiss still queued from the
+     * previous show ends only that show's requests.
      */
     private CompositeSubscription userSubscribers = new CompositeSubscription();
 
@@ -131,6 +132,7 @@ public class UserDialog implements View.OnClickListener
 
     public void show(String username){
         bean = null;
+        userSubscribers = new CompositeSubscription();
         hideItem();
         dialog.show();
         getUserInfo2(username);
@@ -149,6 +151,7 @@ public class UserDialog implements View.OnClickListener
 
     public void showChatAlert(String username){
         bean = null;
+        userSubscribers = new CompositeSubscription();
         // 显示继续聊天对话框
         continueDialog.show();
         getUserInfo3(username);
@@ -385,14 +388,15 @@ public class UserDialog implements View.OnClickListener
             }
         };
         presenter.getUserInfo(username, this.selfName, getUserSubscriber);
-        userSubscribers.add(getUserSubscriber);
+        final CompositeSubscription subscribers = userSubscribers;
+        subscribers.add(getUserSubscriber);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(getUserSubscriber.isUnsubscribed() == false){
                     getUserSubscriber.unsubscribe();
                 }
-                userSubscribers.clear();
+                subscribers.clear();
             }
         });
     }
@@ -419,14 +423,15 @@ public class UserDialog implements View.OnClickListener
             }
         };
         presenter.getUserInfo2(username, getUserSubscriber);
-        userSubscribers.add(getUserSubscriber);
+        final CompositeSubscription subscribers = userSubscribers;
+        subscribers.add(getUserSubscriber);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(getUserSubscriber.isUnsubscribed() == false){
                     getUserSubscriber.unsubscribe();
                 }
-                userSubscribers.clear();
+                subscribers.clear();
             }
         });
     }
@@ -453,14 +458,15 @@ public class UserDialog implements View.OnClickListener
             }
         };
         presenter.getUserInfo3(username, this.selfName, getUserSubscriber);
-        userSubscribers.add(getUserSubscriber);
+        final CompositeSubscription subscribers = userSubscribers;
+        subscribers.add(getUserSubscriber);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(getUserSubscriber.isUnsubscribed() == false){
                     getUserSubscriber.unsubscribe();
                 }
-                userSubscribers.clear();
+                subscribers.clear();
             }
         });
     }
