@@ -104,11 +104,11 @@ public class LiveTest extends AppTest {
         assertTrue(backend.calls().containsAll(Arrays.asList("GET /request-live", "GET /get-live",
                 "GET /agora/get-channel-key", "GET /update-live", "GET /show-live", "GET /list-watch")));
         String no = live("host01").roomNo;
-        assertTrue(get("list-live", "u", "fan001", "p", "1").contains("\"room_no\":\"" + no + "\""));
+        assertTrue(get("list-live", "u", "fan001", "p", "0").contains("\"room_no\":\"" + no + "\""));
         assertTrue(AppRun.until(() -> backend.calls().contains("GET /beat-live"), 20000));
         AppRun.tap(room, R.id.back2);
         assertTrue(AppRun.until(() -> live("host01") == null, 20000));
-        assertFalse(get("list-live", "u", "fan001", "p", "1").contains(no));
+        assertFalse(get("list-live", "u", "fan001", "p", "0").contains(no));
         assertTrue(room.isFinishing());
     }
 
@@ -377,7 +377,7 @@ public class LiveTest extends AppTest {
         LiveRoomActivity room = goLive(R.id.tvPrivate, "");
         assertEquals(1004, liveType(room));
         assertEquals(View.GONE, room.findViewById(R.id.chatToolsContainer).getVisibility());
-        assertFalse(get("list-live", "u", "fan001", "p", "1").contains(live("host01").roomNo));
+        assertFalse(get("list-live", "u", "fan001", "p", "0").contains(live("host01").roomNo));
     }
 
     @Test
