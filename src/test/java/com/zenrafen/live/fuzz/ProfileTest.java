@@ -252,10 +252,15 @@ public class ProfileTest extends AppTest {
         }
         FollowListActivity list = search("carol01", "dave01");
         Dialog card = openCard(list);
+        long counts = infoCalls();
         card.findViewById(R.id.container).performClick();
         AppRun.pump(300);
         final UserProfileDialog profile = (UserProfileDialog) next(list);
         assertTrue(AppRun.until(() -> "Dave".equals(text(profile.getWindow().getDecorView(), R.id.tvName)), 5000));
+        // The profile shows the card's data and fetches the counts again (on create and resume):
+        // those answers land before the tap, as they do before a person taps.
+        assertTrue(AppRun.until(() -> infoCalls() >= counts + 2, 5000));
+        AppRun.pump(1000);
         assertEquals("0", text(profile.getWindow().getDecorView(), R.id.tvFans));
         profile.getWindow().getDecorView().findViewById(R.id.ivFollow_6).performClick();
         assertTrue(AppRun.until(() -> backend.state().follows("carol01", "dave01"), 5000));
@@ -263,6 +268,10 @@ public class ProfileTest extends AppTest {
         // the top contributors list under the card shows who gave Dave diamonds
         ListView lv = profile.findViewById(R.id.lvFans);
         assertTrue(AppRun.until(() -> rows(lv).contains("Carol"), 3000));
+    }
+
+    static long infoCalls() {
+        return backend.calls().stream().filter("POST /getUserInfo_2"::equals).count();
     }
 
     @Test
