@@ -21,6 +21,7 @@ import retrofit2.Response;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class CallEveryonePresenter {
@@ -181,12 +182,22 @@ public class CallEveryonePresenter {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
-                                bean.fileName = Utils.writeResponseBodyToDisk(response.body());
-                                Mlog.e("已缓存");
-                                if (!isFinished) {
-                                    isMatch = false;
-                                    view.showRoomInfo(bean);
-                                }
+                                pool.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        bean.fileName = Utils.writeResponseBodyToDisk(response.body());
+                                        Mlog.e("已缓存");
+                                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                            @Override
+                                            public void call() {
+                                                if (!isFinished) {
+                                                    isMatch = false;
+                                                    view.showRoomInfo(bean);
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
                             } else {
                                 Mlog.e("缓存失败");
                                 requestNewRoom();

@@ -21,6 +21,7 @@ import retrofit2.Response;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class CallPresenter {
@@ -265,8 +266,8 @@ public class CallPresenter {
     }
 
     /**
-     * Downloads the recording, writes it to disk, and stores the file name on the bean before
-     * showing the room. Any failure cancels and requests a new match.
+     * Downloads the recording, writes it to disk off the main thread, and stores the file name on
+     * the bean before showing the room. Any failure cancels and requests a new match.
      */
     public void downLoadVideo(GetRoomBean roomBean) {
         if (isFinished) {
@@ -277,13 +278,25 @@ public class CallPresenter {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    roomBean.fileName = Utils.writeResponseBodyToDisk(response.body());
-                    Mlog.e("已缓存");
-                    // Checked again because the download may finish after the screen closed.
-                    if (!isFinished) {
-                        isMatch = false;
-                        view.showRoomInfo(roomBean);
-                    }
+                    // The file is written on the pool; the room is shown on the main thread.
+                    pool.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            roomBean.fileName = Utils.writeResponseBodyToDisk(response.body());
+                            Mlog.e("已缓存");
+                            AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                @Override
+                                public void call() {
+                                    // Checked again because the download may finish after the
+                                    // screen closed.
+                                    if (!isFinished) {
+                                        isMatch = false;
+                                        view.showRoomInfo(roomBean);
+                                    }
+                                }
+                            });
+                        }
+                    });
                 } else {
                     Mlog.e("缓存失败");
                     requestNewRoom();
